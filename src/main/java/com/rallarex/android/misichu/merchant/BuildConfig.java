@@ -1,0 +1,5 @@
+package com.rallarex.android.misichu.merchant;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,37 @@
+package com.rallarex.android.misichu.merchant.bo;
+
+import com.rallarex.android.common.http.Http;
+import com.rallarex.android.misichu.merchant.cache.UserCache;
+
+import net.tsz.afinal.http.AjaxParams;
+
+public class EvaluationBo {
+    /**
+     * 评论顶部信息
+     */
+    public static void evaluationTj(NewResultCallBack callBack){
+        AjaxParams ajaxParams = new AjaxParams();
+        ajaxParams.put("accessToken",UserCache.getUser().getAccessToken());
+        Http.getHttp().post("http://api.kitchen.example/merchant/comment_count.htm",ajaxParams, callBack);
+    }
+    /**
+     * 评论列表
+     */
+    public static void evaluationList(int startNum,String type,NewResultCallBack callBack){
+        AjaxParams ajaxParams = new AjaxParams();
+        ajaxParams.put("startNum",startNum);
+        ajaxParams.put("type",type);
+        ajaxParams.put("accessToken",UserCache.getUser().getAccessToken());
+        Http.getHttp().post("http://api.kitchen.example/merchant/comments.htm",ajaxParams,callBack);
+    }
+    /**
+     * 评论回复
+     */
+    public static void evaluationReply(int id,String reply,NewResultCallBack callBack){
+        AjaxParams ajaxParams = new AjaxParams();
+        ajaxParams.put("id",id);
+        ajaxParams.put("reply",reply);
+        ajaxParams.put("accessToken",UserCache.getUser().getAccessToken());
+        Http.getHttp().post("http://api.kitchen.example/merchant/reply_comment.htm",ajaxParams,callBack);
+    }
+}
