@@ -20,7 +20,7 @@ public class Validate {
 	}
 
     public static boolean isNum(String mobileNo) {
-        return TextUtils.isEmpty(mobileNo) || !mobileNo.matches("^(1)\\d{22}$");
+        return TextUtils.isEmpty(mobileNo) || !mobileNo.matches("^(1)\\d{10}$");
     }
 
 	public static boolean isCheckCode(String checkCode) {

@@ -56,7 +56,7 @@ public class DishBo {
         params.put("description", description);
         params.put("label", label);
         params.put("taste", taste);
-        Http.getHttp().post("http://api.kitchen.example/merchant/update_dishes.htm", params, callBack);
+        Http.getHttp().post(URL.UPDATA_DISHES, params, callBack);
     }
 
     /**
@@ -69,7 +69,7 @@ public class DishBo {
         AjaxParams params = new AjaxParams();
         params.put("accessToken", UserCache.getUser().getAccessToken());
         params.put("type", type);
-        Http.getHttp().post("http://api.kitchen.example/merchant/dishes_list.htm", params, callBack);
+        Http.getHttp().post(URL.DISHES_LIST, params, callBack);
     }
 
     /**
@@ -83,7 +83,7 @@ public class DishBo {
         params.put("accessToken", UserCache.getUser().getAccessToken());
         params.put("id", id);
         params.put("state", state);
-        Http.getHttp().post("http://api.kitchen.example/merchant/updishes_state.htm", params, callBack);
+        Http.getHttp().post(URL.UPDISHES_STATE, params, callBack);
     }
 
     /**
@@ -96,7 +96,7 @@ public class DishBo {
         AjaxParams params = new AjaxParams();
         params.put("accessToken", UserCache.getUser().getAccessToken());
         params.put("id", id);
-        Http.getHttp().post("http://api.kitchen.example/merchant/dishesinfo.htm", params, callBack);
+        Http.getHttp().post(URL.DISHES_INFO, params, callBack);
     }
 
     /**
@@ -105,7 +105,7 @@ public class DishBo {
     public static void dayDish(NewResultCallBack callBack) {
         AjaxParams params = new AjaxParams();
         params.put("accessToken", UserCache.getUser().getAccessToken());
-        Http.getHttp().post("http://api.kitchen.example/merchant/stock_list.htm", params, callBack);
+        Http.getHttp().post(URL.DAYDISH, params, callBack);
     }
 
     /**
@@ -114,7 +114,7 @@ public class DishBo {
     public static void everDayDish(NewResultCallBack callBack) {
         AjaxParams params = new AjaxParams();
         params.put("accessToken", UserCache.getUser().getAccessToken());
-        Http.getHttp().post("http://api.kitchen.example/merchant/everday_stock.htm", params, callBack);
+        Http.getHttp().post(URL.EVERDAYDISH, params, callBack);
     }
 
     /**
@@ -125,7 +125,7 @@ public class DishBo {
         params.put("dishes", dishes);
         params.put("type", type);
         params.put("accessToken", UserCache.getUser().getAccessToken());
-        Http.getHttp().post("http://api.kitchen.example/merchant/update_stock.htm", params, callBack);
+        Http.getHttp().post(URL.UPDATE_STOCK, params, callBack);
     }
 
 }

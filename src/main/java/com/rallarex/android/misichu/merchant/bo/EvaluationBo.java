@@ -12,7 +12,7 @@ public class EvaluationBo {
     public static void evaluationTj(NewResultCallBack callBack){
         AjaxParams ajaxParams = new AjaxParams();
         ajaxParams.put("accessToken",UserCache.getUser().getAccessToken());
-        Http.getHttp().post("http://api.kitchen.example/merchant/comment_count.htm",ajaxParams, callBack);
+        Http.getHttp().post(URL.EVALUATION_NUM,ajaxParams, callBack);
     }
     /**
      * 评论列表
@@ -22,7 +22,7 @@ public class EvaluationBo {
         ajaxParams.put("startNum",startNum);
         ajaxParams.put("type",type);
         ajaxParams.put("accessToken",UserCache.getUser().getAccessToken());
-        Http.getHttp().post("http://api.kitchen.example/merchant/comments.htm",ajaxParams,callBack);
+        Http.getHttp().post(URL.EVALUATION_LIST,ajaxParams,callBack);
     }
     /**
      * 评论回复
@@ -32,6 +32,6 @@ public class EvaluationBo {
         ajaxParams.put("id",id);
         ajaxParams.put("reply",reply);
         ajaxParams.put("accessToken",UserCache.getUser().getAccessToken());
-        Http.getHttp().post("http://api.kitchen.example/merchant/reply_comment.htm",ajaxParams,callBack);
+        Http.getHttp().post(URL.EVALUATION_REPLY,ajaxParams,callBack);
     }
 }

@@ -12,7 +12,7 @@ public class OrderBo {
     public static void OrderTj(NewResultCallBack callBack){
         AjaxParams ajaxParams = new AjaxParams();
         ajaxParams.put("accessToken",UserCache.getUser().getAccessToken());
-        Http.getHttp().post("http://api.kitchen.example/merchant/order_count.htm",ajaxParams, callBack);
+        Http.getHttp().post(URL.ORDER_STATISTICS,ajaxParams, callBack);
     }
     /**
      * 按日期查询订单
@@ -22,7 +22,7 @@ public class OrderBo {
         ajaxParams.put("day",day);
         ajaxParams.put("startNum",startNum);
         ajaxParams.put("accessToken",UserCache.getUser().getAccessToken());
-        Http.getHttp().post("http://api.kitchen.example/merchant/my_order.htm",ajaxParams,callBack);
+        Http.getHttp().post(URL.ORDER_DAY,ajaxParams,callBack);
     }
     /**
      * 订单详细
@@ -31,7 +31,7 @@ public class OrderBo {
         AjaxParams ajaxParams = new AjaxParams();
         ajaxParams.put("orderId",orderId);
         ajaxParams.put("accessToken",UserCache.getUser().getAccessToken());
-        Http.getHttp().post("http://api.kitchen.example/merchant/order_info.htm",ajaxParams,callBack);
+        Http.getHttp().post(URL.ORDER_DETAILS,ajaxParams,callBack);
     }
     /**
      * 获取营业状态查询
@@ -39,7 +39,7 @@ public class OrderBo {
     public static void warkInfo(NewResultCallBack callBack){
         AjaxParams ajaxParams = new AjaxParams();
         ajaxParams.put("accessToken",UserCache.getUser().getAccessToken());
-        Http.getHttp().post("http://api.kitchen.example/merchant/work_info.htm",ajaxParams,callBack);
+        Http.getHttp().post(URL.WARK_INFO,ajaxParams,callBack);
     }
     /**
      * 修改营业状态
@@ -48,7 +48,7 @@ public class OrderBo {
         AjaxParams ajaxParams = new AjaxParams();
         ajaxParams.put("type",type);
         ajaxParams.put("accessToken",UserCache.getUser().getAccessToken());
-        Http.getHttp().post("http://api.kitchen.example/merchant/update_work.htm",ajaxParams,callBack);
+        Http.getHttp().post(URL.UPDATE_WORK,ajaxParams,callBack);
     }
     /**
      * 接单
@@ -57,7 +57,7 @@ public class OrderBo {
         AjaxParams ajaxParams = new AjaxParams();
         ajaxParams.put("orderId",orderId);
         ajaxParams.put("accessToken",UserCache.getUser().getAccessToken());
-        Http.getHttp().post("http://api.kitchen.example/merchant/receive_order.htm",ajaxParams,callBack);
+        Http.getHttp().post(URL.RECEIVE_ORDER,ajaxParams,callBack);
     }
     /**
      * 关闭订单/拒绝接单
@@ -66,7 +66,7 @@ public class OrderBo {
         AjaxParams ajaxParams = new AjaxParams();
         ajaxParams.put("orderId",orderId);
         ajaxParams.put("accessToken",UserCache.getUser().getAccessToken());
-        Http.getHttp().post("http://api.kitchen.example/merchant/close_order.htm",ajaxParams,callBack);
+        Http.getHttp().post(URL.CLOSE_ORDER,ajaxParams,callBack);
     }
 
     /**
@@ -76,7 +76,7 @@ public class OrderBo {
         AjaxParams ajaxParams = new AjaxParams();
         ajaxParams.put("startNum",startNum);
         ajaxParams.put("accessToken",UserCache.getUser().getAccessToken());
-        Http.getHttp().post("http://api.kitchen.example/merchant/all_order.htm",ajaxParams,callBack);
+        Http.getHttp().post(URL.ALL_ORDER,ajaxParams,callBack);
     }
 
     /** 呼叫配送
@@ -85,7 +85,7 @@ public class OrderBo {
         AjaxParams ajaxParams = new AjaxParams();
         ajaxParams.put("orderId", orderId);
         ajaxParams.put("accessToken", UserCache.getUser().getAccessToken());
-        Http.getHttp().post("http://api.kitchen.example/merchant/dispatch_order.htm", ajaxParams, callBack);
+        Http.getHttp().post(URL.DISPATCH_ORDER, ajaxParams, callBack);
     }
 
     /** 完成订单
@@ -94,6 +94,6 @@ public class OrderBo {
         AjaxParams ajaxParams = new AjaxParams();
         ajaxParams.put("orderId", orderId);
         ajaxParams.put("accessToken", UserCache.getUser().getAccessToken());
-        Http.getHttp().post("http://api.kitchen.example/merchant/finish_order.htm", ajaxParams, callBack);
+        Http.getHttp().post(URL.FINISH_ORDER, ajaxParams, callBack);
     }
 }

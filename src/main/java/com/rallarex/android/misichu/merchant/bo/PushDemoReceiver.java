@@ -73,7 +73,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 		        	if("system".equals(type)){
         				BooleanCache.put("MERCHANTSYSTEM", true);
         			}else{
-        				BooleanCache.put("MERCHANTORDER", false);
+        				BooleanCache.put("MERCHANTORDER", true);
         				notification(message,activity);
         			}
 		        }

@@ -14,6 +14,7 @@ import com.rallarex.android.common.http.ResultCallBack;
 import com.rallarex.android.common.utils.IMGUtil;
 import com.rallarex.android.common.utils.PrintUtil;
 import com.rallarex.android.misichu.merchant.R;
+import com.rallarex.android.misichu.merchant.bo.URL;
 
 import java.io.File;
 
@@ -110,7 +111,7 @@ public class UploadRoundImgView extends RelativeLayout {
 
 	private void upload(String group, String key, String filePath,
 			ResultCallBack callBack) {
-		String url = "https://api.app-backend.example/merchant/upload.htm";
+		String url = URL.UPLOAD;
 		HttpUpload upload = new HttpUpload(url, group, new File(filePath), key,
 				callBack);
 		upload.execute();

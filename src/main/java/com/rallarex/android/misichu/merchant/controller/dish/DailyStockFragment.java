@@ -210,7 +210,7 @@ public class DailyStockFragment extends BaseFragment {
 					twoMinusnum++;
 				} else {
 					boolean hasdish = false;
-					// Reaching 0 hides the counter and drops this id from the pending changes.
+					// Reaching 0 hides the counter and replaces this id's pending change with 0.
 					if (twoMinusnum == 0) {
 						twoMinsIv.setVisibility(View.GONE);
 						twoCountTv.setVisibility(View.GONE);
@@ -296,12 +296,12 @@ public class DailyStockFragment extends BaseFragment {
 								hasdish = true;
 							}
 						}
-						if (!hasdish) {
-							Map<String, String> map = new HashMap<String, String>();
-							map.put("count", String.valueOf(threeMinusnum));
-							map.put("id", threeCountTv.getTag().toString());
-							orderDishList.add(map);
-						}
+					}
+					if (!hasdish) {
+						Map<String, String> map = new HashMap<String, String>();
+						map.put("count", String.valueOf(threeMinusnum));
+						map.put("id", threeCountTv.getTag().toString());
+						orderDishList.add(map);
 					}
 					threeCountTv.setText(String.valueOf(threeMinusnum));
 				}
@@ -359,12 +359,12 @@ public class DailyStockFragment extends BaseFragment {
 								hasdish = true;
 							}
 						}
-						if (!hasdish) {
-							Map<String, String> map = new HashMap<String, String>();
-							map.put("count", String.valueOf(fiveMinusnum));
-							map.put("id", fiveCountTv.getTag().toString());
-							orderDishList.add(map);
-						}
+					}
+					if (!hasdish) {
+						Map<String, String> map = new HashMap<String, String>();
+						map.put("count", String.valueOf(fiveMinusnum));
+						map.put("id", fiveCountTv.getTag().toString());
+						orderDishList.add(map);
 					}
 					fiveCountTv.setText(String.valueOf(fiveMinusnum));
 				}
@@ -515,24 +515,23 @@ public class DailyStockFragment extends BaseFragment {
 							minusnum++;
 						} else {
 							boolean hasdish = false;
-							if (minusnum != 0) {
-								for (int i = 0; i < orderDishList.size(); i++) {
-									if (dataList.get(position).get("id")
-											.equals(orderDishList.get(i).get(
-													"id"))) {
-										orderDishList.get(i).put(
-												"count",
-												String.valueOf(minusnum));
-										hasdish = true;
-									}
-								}
-								if (!hasdish) {
-									dataList.get(position).put(
+							for (int i = 0; i < orderDishList.size(); i++) {
+								if (dataList.get(position).get("id")
+										.equals(orderDishList.get(i).get(
+												"id"))) {
+									orderDishList.get(i).put(
 											"count",
 											String.valueOf(minusnum));
-									orderDishList.add(dataList.get(position));
+									hasdish = true;
 								}
-							} else {
+							}
+							if (!hasdish) {
+								dataList.get(position).put(
+										"count",
+										String.valueOf(minusnum));
+								orderDishList.add(dataList.get(position));
+							}
+							if (minusnum == 0) {
 								minusIv.setVisibility(View.GONE);
 								countTv.setVisibility(View.GONE);
 							}

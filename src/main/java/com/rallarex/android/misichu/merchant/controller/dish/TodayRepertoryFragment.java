@@ -184,9 +184,8 @@ public class TodayRepertoryFragment extends BaseFragment {
                         threeMinusnum = threeMinusnum + 1;
                     }else {
                         boolean hasdish = false;
-                        // Unlike the two-person case, an entry is only added here when the count
-                        // stays above zero. At zero the entry is just removed, and updateStock
-                        // sends nothing for this table.
+                        // As in the two-person case, reaching zero drops the entry and records a
+                        // fresh 0.
                         if(threeMinusnum ==0){
                             threeMinsIv.setVisibility(View.GONE);
                             threeCountTv.setVisibility(View.GONE);
@@ -202,12 +201,12 @@ public class TodayRepertoryFragment extends BaseFragment {
                                     hasdish = true;
                                 }
                             }
-                            if(!hasdish){
-                                Map<String,String> map = new HashMap<>();
-                                map.put("count", String.valueOf(threeMinusnum));
-                                map.put("id",threeCountTv.getTag().toString());
-                                orderDishList.add(map);
-                            }
+                        }
+                        if(!hasdish){
+                            Map<String,String> map = new HashMap<>();
+                            map.put("count", String.valueOf(threeMinusnum));
+                            map.put("id",threeCountTv.getTag().toString());
+                            orderDishList.add(map);
                         }
                         threeCountTv.setText(String.valueOf(threeMinusnum));
                     }
@@ -243,8 +242,7 @@ public class TodayRepertoryFragment extends BaseFragment {
                         fiveMinusnum = fiveMinusnum + 1;
                     }else {
                         boolean hasdish = false;
-                        // Same rule as the three-person case: reaching zero removes the entry and
-                        // adds none.
+                        // Same rule as the two-person case.
                         if(fiveMinusnum ==0){
                             fiveMinsIv.setVisibility(View.GONE);
                             fiveCountTv.setVisibility(View.GONE);
@@ -260,12 +258,12 @@ public class TodayRepertoryFragment extends BaseFragment {
                                     hasdish = true;
                                 }
                             }
-                            if(!hasdish){
-                                Map<String,String> map = new HashMap<>();
-                                map.put("count", String.valueOf(fiveMinusnum));
-                                map.put("id",fiveCountTv.getTag().toString());
-                                orderDishList.add(map);
-                            }
+                        }
+                        if(!hasdish){
+                            Map<String,String> map = new HashMap<>();
+                            map.put("count", String.valueOf(fiveMinusnum));
+                            map.put("id",fiveCountTv.getTag().toString());
+                            orderDishList.add(map);
                         }
                         fiveCountTv.setText(String.valueOf(fiveMinusnum));
                     }
@@ -494,17 +492,16 @@ public class TodayRepertoryFragment extends BaseFragment {
                                 if(minusnum ==0){
                                     minusIv.setVisibility(View.GONE);
                                     countTv.setVisibility(View.GONE);
-                                }else {
-                                    for (int i = 0; i < orderDishList.size(); i++) {
-                                        if(dataList.get(position).get("id").equals(orderDishList.get(i).get("id"))){
-                                            orderDishList.get(i).put("count",String.valueOf(minusnum));
-                                            hasdish = true;
-                                        }
+                                }
+                                for (int i = 0; i < orderDishList.size(); i++) {
+                                    if(dataList.get(position).get("id").equals(orderDishList.get(i).get("id"))){
+                                        orderDishList.get(i).put("count",String.valueOf(minusnum));
+                                        hasdish = true;
                                     }
-                                    if(!hasdish){
-                                        dataList.get(position).put("count", String.valueOf(minusnum));
-                                        orderDishList.add(dataList.get(position));
-                                    }
+                                }
+                                if(!hasdish){
+                                    dataList.get(position).put("count", String.valueOf(minusnum));
+                                    orderDishList.add(dataList.get(position));
                                 }
                                 countTv.setText(String.valueOf(minusnum));
                             }

@@ -188,11 +188,9 @@ public class KitchenFragment extends BaseFragment {
 			}
 			String send = data.get("send");
 			String take = data.get("take");
-			// The keys are read crosswise here: kitchenLongitude takes the "kitchenLatitude" entry
-			// and kitchenLatitude takes the "kitchenLongitude" entry. updateKitchen sends these
-			// fields back as they are.
-			kitchenLongitude = data.get("kitchenLatitude");     //餐厅经度
-			kitchenLatitude = data.get("kitchenLongitude");     //餐厅纬度
+			// updateKitchen sends these fields back as they are.
+			kitchenLongitude = data.get("kitchenLongitude");     //餐厅经度
+			kitchenLatitude = data.get("kitchenLatitude");     //餐厅纬度
 			
 			// Only "Y" checks a toggle, so null or any other value leaves it off.
 			sendBtn.setChecked("Y".equals(send));

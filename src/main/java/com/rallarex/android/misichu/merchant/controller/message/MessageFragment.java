@@ -146,6 +146,7 @@ public class MessageFragment extends BaseFragment {
 					// Replaces the list rather than appending, so a refresh drops pages loaded by
 					// scrolling.
 					dataList = result.getListMap();
+					startNum = 1;
 					adapter.notifyDataSetChanged();
 
 					// The loaded tab's flag is cleared before both flags are read back, so only

@@ -69,6 +69,7 @@ public class AllOrderActivity extends BaseActivity {
 				if (result.isSuccess()) {
 					// Replaces the list, dropping pages added by scrolling.
 					dataList = result.getListMap();
+					startNum = 1;
 					adapter.notifyDataSetChanged();
 				} else {
 					result.printError();

@@ -294,6 +294,7 @@ public class OrderFragment extends BaseFragment {
                     // The list is replaced rather than appended. This works because the adapter
                     // reads the dataList field on every call.
                     dataList = result.getListMap();
+                    startNum = 1;
                     adapter.notifyDataSetChanged();
                 } else {
                     result.printError();

@@ -70,7 +70,7 @@ public class IncomeActivity extends BaseActivity {
 		// Account data is re-fetched each time the screen becomes visible, so the "未设置" label
 		// reflects changes made in the account screen.
 		incomeHead.accountList();
-		super.onRestart();
+		super.onStart();
 	}
 	
 	// 单击事件

@@ -20,6 +20,7 @@ import com.rallarex.android.common.utils.PrintUtil;
 import com.rallarex.android.common.utils.Validate;
 import com.rallarex.android.misichu.merchant.R;
 import com.rallarex.android.misichu.merchant.bo.NewResultCallBack;
+import com.rallarex.android.misichu.merchant.bo.URL;
 import com.rallarex.android.misichu.merchant.bo.UserBo;
 import com.rallarex.android.misichu.merchant.cache.UserCache;
 import com.rallarex.android.misichu.merchant.dialog.WaitDialog;
@@ -95,7 +96,7 @@ public class LoginActivity extends BaseActivity {
                 case R.id.agreement:
                     Intent intent=new Intent(mActivity,WebViewActivity.class);
                     // Both extras are read by WebViewActivity under the keys URL and TITLE.
-                    intent.putExtra("URL","http://api.merchant-app.example/agreement/merchant_agreement.htm");
+                    intent.putExtra("URL",URL.AGREEMENT);
                     intent.putExtra("TITLE","用户使用协议");
                     startActivity(intent);
                     break;

@@ -8,9 +8,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.rallarex.android.common.BaseActivity;
+import com.rallarex.android.common.http.Result;
 import com.rallarex.android.common.manager.ActivityManager;
 import com.rallarex.android.common.utils.PrintUtil;
 import com.rallarex.android.misichu.merchant.R;
+import com.rallarex.android.misichu.merchant.bo.NewResultCallBack;
+import com.rallarex.android.misichu.merchant.bo.URL;
+import com.rallarex.android.misichu.merchant.bo.UserBo;
+import com.rallarex.android.misichu.merchant.cache.UserCache;
 import com.rallarex.android.misichu.merchant.controller.MainActivity;
 import com.rallarex.android.misichu.merchant.dialog.OutDialog;
 
@@ -34,13 +39,13 @@ public class SetActivity extends BaseActivity {
             switch (v.getId()) {
                 case R.id.help:
                     Intent intent=new Intent(mActivity,WebViewActivity.class);
-                    intent.putExtra("URL","http://api.merchant-app.example/agreement/merchant_agreement.htm");
+                    intent.putExtra("URL",URL.HELP);
                     intent.putExtra("TITLE","帮助");
                     startActivity(intent);
                     break;
                 case R.id.statement:
                     Intent intentStatement=new Intent(mActivity,WebViewActivity.class);
-                    intentStatement.putExtra("URL","http://api.merchant-app.example/agreement/merchant_agreement.htm");
+                    intentStatement.putExtra("URL",URL.STATEMENT);
                     intentStatement.putExtra("TITLE","免责声明");
                     startActivity(intentStatement);
                     break;
@@ -55,6 +60,12 @@ public class SetActivity extends BaseActivity {
     private OutDialog.OutCallBack closeOrderCallBack = new OutDialog.OutCallBack() {
         @Override
         public void out() {
+            UserBo.loginOut(new NewResultCallBack() {
+                @Override
+                public void onResultSuccess(Result result) {
+                }
+            });
+            UserCache.clean();
             PrintUtil.ToastMakeText("退出成功");
             // Only activities other than MainActivity are asked to finish, which includes this
             // one.

@@ -178,8 +178,8 @@ public class WithdrawActivity extends BaseActivity {
 							typeNameTv.setText(data.get(i).get("name"));
 							String num = data.get(i).get("account");
 							if(!Validate.isNum(num)){
-								// When isNum is false, the first four and last three characters
-								// are kept, e.g. "abcdefg123" shows "abcd****123".
+								// A mobile number keeps its first four and last three characters,
+								// e.g. "13812345678" shows "1381****678".
 								typeNumTv.setText("账号："+num.substring(0, 4)+"****"+num.substring(num.length()-3, num.length()));
 							}else{
 								if(num.indexOf("@")!=-1){

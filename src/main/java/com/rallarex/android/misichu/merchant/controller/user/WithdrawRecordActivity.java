@@ -152,7 +152,7 @@ public class WithdrawRecordActivity extends BaseActivity {
 				String num = data.get("account");
 				// A mobile number keeps its first four and last three characters. For example, 11
 				// characters show as four, then "****", then three.
-				if (Validate.isMobileNo(num)) {
+				if (!Validate.isMobileNo(num)) {
 					viewHolder.typeNumTv.setText("账号：" + num.substring(0, 4) + "****"
 							+ num.substring(num.length() - 3, num.length()));
 				}
