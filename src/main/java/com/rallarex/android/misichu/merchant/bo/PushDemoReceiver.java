@@ -1,6 +1,5 @@
 package com.rallarex.android.misichu.merchant.bo;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -66,7 +65,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 	        			}else{
 	        				mainActivity.updateView(1);
 	        			}
-	        			notification(message,activity);
+	        			notification(message,context);
         			}
 
 		        }else{
@@ -74,7 +73,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
         				BooleanCache.put("MERCHANTSYSTEM", true);
         			}else{
         				BooleanCache.put("MERCHANTORDER", true);
-        				notification(message,activity);
+        				notification(message,context);
         			}
 		        }
 
@@ -93,11 +92,11 @@ public class PushDemoReceiver extends BroadcastReceiver {
 		}
 
 	}
-	private static void notification(String message,Activity activity){
-		 Intent resultIntent = new Intent(activity, MainActivity.class);
+	private static void notification(String message,Context context){
+		 Intent resultIntent = new Intent(context, MainActivity.class);
 		 PendingIntent resultPendingIntent =
-                 PendingIntent.getActivity(activity, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		Notification notification =  new Notification.Builder(activity)
+                 PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		Notification notification =  new Notification.Builder(context)
         .setAutoCancel(true)
         .setWhen(System.currentTimeMillis())
         .setSmallIcon(R.drawable.ic_launcher)
@@ -107,7 +106,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
         .setDefaults(Notification.DEFAULT_SOUND)
         .setContentIntent(resultPendingIntent)
         .getNotification();
-		NotificationManager mNotifyMgr = (NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager mNotifyMgr = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		mNotifyMgr.notify((int)(Math.random()*100) + 1, notification);
 	}
 	private void uploadClinetId() {
