@@ -46,26 +46,14 @@ public class BaiduMap {
         myLocationEnabled = enabled;
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     public void setMyLocationData(MyLocationData data) {
         locationData = data;
-    }
-
-    public MyLocationData getLocationData() {
-        return locationData;
     }
 
     public Overlay addOverlay(OverlayOptions options) {
         Overlay overlay = options.create();
         overlays.add(overlay);
         return overlay;
-    }
-
-    public List<Overlay> getOverlays() {
-        return overlays;
     }
 
     // moves the centre so the map follows a drag of (dx, dy) pixels
