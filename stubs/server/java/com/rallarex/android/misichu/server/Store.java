@@ -147,8 +147,7 @@ final class Store {
 				} else if (name.equals("orders")) {
 					seedOrder(m, r);
 				} else if (name.equals("details")) {
-					r.put("amount", money(dec(r, "businessVolume").subtract(dec(r, "serviceCharge"))
-							.subtract(dec(r, "deliveryCharge")).add(dec(r, "cashBack"))));
+					r.put("amount", net(r));
 				} else if (name.equals("withdrawals")) {
 					withdrawalDetail(m, r);
 				}
@@ -416,13 +415,14 @@ final class Store {
 			return row("work", m.work);
 		case "order_count.htm":
 			BigDecimal turnover = BigDecimal.ZERO;
-			for (Map<String, Object> o : day(m, "today")) {
+			List<Map<String, Object>> today = day(m, "today");
+			for (Map<String, Object> o : today) {
 				if (!List.of("close", "refunding", "refund").contains(o.get("state"))) {
 					turnover = turnover.add(total(o));
 				}
 			}
 			return row("price", money(turnover), "waitreceiveNum", String.valueOf(day(m, null).size()),
-					"todayOrderNum", String.valueOf(day(m, "today").size()), "nextOrderNum",
+					"todayOrderNum", String.valueOf(today.size()), "nextOrderNum",
 					String.valueOf(day(m, "nextday").size()));
 		case "my_order.htm":
 			return orderRows(paged(day(m, v(p, "day")), p));
@@ -773,6 +773,12 @@ final class Store {
 		return sum;
 	}
 
+	/** An income detail's amount: the business volume less the charges, plus the cash back. */
+	private static String net(Map<String, Object> d) {
+		return money(dec(d, "businessVolume").subtract(dec(d, "serviceCharge")).subtract(dec(d, "deliveryCharge"))
+				.add(dec(d, "cashBack")));
+	}
+
 	private Object move(Map<String, String> p, Merchant m, String to, String verb, String... from) {
 		Map<String, Object> o = find(m.list("orders"), v(p, "orderId"), "订单不存在");
 		if (!List.of(from).contains(o.get("state"))) {
@@ -787,8 +793,7 @@ final class Store {
 					"orderId", o.get("id"), "businessVolume", money(total(o)), "serviceCharge", money(service),
 					"deliveryCharge", o.get("distributionCharge"), "cashBack", o.get("couponPrice"),
 					"createTime", ms(System.currentTimeMillis()));
-			d.put("amount", money(total(o).subtract(service).subtract(dec(o, "distributionCharge"))
-					.add(dec(o, "couponPrice"))));
+			d.put("amount", net(d));
 			m.list("details").add(d);
 		}
 		return row("orderId", o.get("id"), "state", to);

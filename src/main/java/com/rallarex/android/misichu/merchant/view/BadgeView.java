@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.rallarex.android.common.utils.Window;
+
 /**
  * Small red dot on the top-right corner of a target view, hidden at first. The target is moved
  * into a FrameLayout that takes its place (same index, same layout params) in its parent, so the
@@ -18,7 +20,7 @@ public class BadgeView extends TextView {
 
 	public BadgeView(Context context, View target) {
 		super(context);
-		int size = (int) (8 * getResources().getDisplayMetrics().density);
+		int size = Window.toPx(8);
 		GradientDrawable dot = new GradientDrawable();
 		dot.setColor(Color.RED);
 		dot.setCornerRadius(size / 2f);
