@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rallarex.android.common.http.Result;
@@ -25,6 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -32,6 +38,9 @@ import java.util.concurrent.Callable;
 /** Starts the server's stand-in for each test and points the app at it. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+	private static final byte[] PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJ"
+			+ "AAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
 
 	protected MerchantServer server;
 
@@ -111,6 +120,16 @@ public abstract class AppTest {
 
 	protected static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Rows a list shows, without its header and footer views. */
+	protected static int rows(ListView list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Writes a small PNG where a picker's result points. */
+	protected static void writePng(Uri file) throws IOException {
+		Files.write(new File(file.getPath()).toPath(), PNG);
 	}
 
 	protected static String toast() {

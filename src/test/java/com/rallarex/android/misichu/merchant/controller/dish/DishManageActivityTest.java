@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -29,7 +28,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.file.Files;
 
 public class DishManageActivityTest extends AppTest {
 
@@ -174,15 +172,13 @@ public class DishManageActivityTest extends AppTest {
 	private static Intent pickPicture(Activity activity, UploadImgView pic) throws Exception {
 		pic.getImgView().performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.photo_album).performClick();
-		File png = File.createTempFile("pick", ".png");
-		Files.write(png.toPath(), Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk"
-				+ "+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0));
+		Uri png = Uri.fromFile(File.createTempFile("pick", ".png"));
+		writePng(png);
 		Intent album = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, album.getAction());
-		shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+		shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().setData(png));
 		Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
-		Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		Files.copy(png.toPath(), new File(out.getPath()).toPath());
+		writePng(crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 		shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null);
 		waitUntil(() -> pic.getImgView().getTag() != null);
 		return crop;

@@ -27,14 +27,9 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.util.Base64;
 import java.util.HashMap;
 
 public class EditKitchenActivityTest extends AppTest {
-
-	private static final byte[] PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJ"
-			+ "AAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
 
 	@Test
 	public void profileSavesPicturesNameSexAgeAndHometown() throws Exception {
@@ -206,10 +201,10 @@ public class EditKitchenActivityTest extends AppTest {
 		Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
 		Intent result = null;
 		if (camera) {
-			write(asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+			writePng(asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 		} else {
 			result = new Intent().setData(Uri.fromFile(File.createTempFile("album", ".png")));
-			write(result.getData());
+			writePng(result.getData());
 		}
 		shadowOf(a).receiveResult(asked, Activity.RESULT_OK, result);
 		IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
@@ -217,13 +212,9 @@ public class EditKitchenActivityTest extends AppTest {
 			assertNull(crop);
 		} else {
 			assertEquals(aspectX, crop.intent.getIntExtra("aspectX", 0));
-			write(crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+			writePng(crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 			shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
 		}
 		waitUntil(() -> tag(a, image) != null);
-	}
-
-	private static void write(Uri file) throws Exception {
-		Files.write(new File(file.getPath()).toPath(), PNG);
 	}
 }

@@ -84,7 +84,7 @@ public class MessageFragmentTest extends AppTest {
 
 	private static int rows(MainActivity main) {
 		ListView list = main.findViewById(R.id.listview);
-		return list == null ? -1 : list.getCount() - list.getFooterViewsCount();
+		return list == null ? -1 : rows(list);
 	}
 
 	/** The BadgeView sits beside its target in the frame that replaced it. */

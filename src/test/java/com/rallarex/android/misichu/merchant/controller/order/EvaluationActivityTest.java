@@ -54,8 +54,4 @@ public class EvaluationActivityTest extends AppTest {
 		((ZoomImageView) dialog.findViewById(R.id.image)).performClick();
 		assertFalse(dialog.isShowing());
 	}
-
-	private static int rows(ListView list) {
-		return list.getCount() - list.getFooterViewsCount();
-	}
 }

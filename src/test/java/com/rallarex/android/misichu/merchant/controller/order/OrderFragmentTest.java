@@ -21,11 +21,6 @@ import java.time.Duration;
 
 public class OrderFragmentTest extends AppTest {
 
-	/** Rows shown, without the load-more footer. */
-	static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getFooterViewsCount();
-	}
-
 	static String names(ListView list) {
 		StringBuilder b = new StringBuilder();
 		for (int i = 0; i < rows(list); i++) {

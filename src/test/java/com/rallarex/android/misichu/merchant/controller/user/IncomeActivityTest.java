@@ -52,8 +52,4 @@ public class IncomeActivityTest extends AppTest {
 		assertEquals("＋200.00", text(row, R.id.money_num));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.ok).getVisibility());
 	}
-
-	static int rows(ListView list) {
-		return list.getCount() - list.getFooterViewsCount() - list.getHeaderViewsCount();
-	}
 }

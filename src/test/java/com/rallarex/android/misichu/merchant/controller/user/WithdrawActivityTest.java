@@ -85,7 +85,7 @@ public class WithdrawActivityTest extends AppTest {
 
 		WithdrawRecordActivity records = start(WithdrawRecordActivity.class);
 		ListView list = records.findViewById(R.id.record_list);
-		waitUntil(() -> IncomeActivityTest.rows(list) == 3);
+		waitUntil(() -> rows(list) == 3);
 		assertEquals("账号：1381****678", numberOf(list, "＋10.00"));
 		assertEquals("账号：xiul****@example.com", numberOf(list, "＋200.00"));
 		assertEquals("尾号   0123", numberOf(list, "＋30.00"));
@@ -101,7 +101,7 @@ public class WithdrawActivityTest extends AppTest {
 
 	/** The account shown in the record row of that amount. */
 	private static String numberOf(ListView list, String amount) {
-		for (int i = 0; i < IncomeActivityTest.rows(list); i++) {
+		for (int i = 0; i < rows(list); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			if (text(row, R.id.money_num).equals(amount)) {
 				return text(row, R.id.type_num);
