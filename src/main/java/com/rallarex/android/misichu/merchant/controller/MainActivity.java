@@ -28,6 +28,7 @@ import net.tsz.afinal.annotation.view.FindViewById;
 public class MainActivity extends BaseActivity {
 
 	private static final int LOGIN = 2;
+	private static final String[] TAGS = { OrderFragment.TAG, MessageFragment.TAG, UserFragment.TAG };
 	@FindViewById(id = R.id.option)
 	private RadioGroup optionRg;
 	@FindViewById(id = R.id.message_dot)
@@ -99,20 +100,12 @@ public class MainActivity extends BaseActivity {
 		if (index < 0) {
 			return;
 		}
-		FragmentTransaction transaction = getFragmentManager().beginTransaction();
-		for (int i = 0; i < fragments.length; i++) {
-			if (i != index && fragments[i] != null) {
-				transaction.hide(fragments[i]);
-			}
-		}
+		// 每个标签一个实例，切换时替换，显示的标签重新建立视图并加载
 		if (fragments[index] == null) {
 			fragments[index] = index == 0 ? new OrderFragment()
 					: index == 1 ? new MessageFragment() : new UserFragment();
-			transaction.add(R.id.content_fragment, fragments[index]);
-		} else {
-			transaction.show(fragments[index]);
 		}
-		transaction.commit();
+		replaceFragment(R.id.content_fragment, fragments[index], TAGS[index], false).commit();
 		if (index == 1) {
 			messageDot.setVisibility(View.GONE);
 		}

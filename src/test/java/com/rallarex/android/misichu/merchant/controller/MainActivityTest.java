@@ -1,7 +1,6 @@
 package com.rallarex.android.misichu.merchant.controller;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
@@ -25,7 +24,7 @@ public class MainActivityTest extends AppTest {
 		login();
 		final MainActivity main = start(MainActivity.class);
 		assertEquals(0, main.getRadioCheckedIndex());
-		waitUntil(() -> ((ListView) main.findViewById(R.id.order_list)).getAdapter().getCount() > 1);
-		assertTrue(text(main, R.id.wait).startsWith("待接单("));
+		waitUntil(() -> ((ListView) main.findViewById(R.id.order_list)).getAdapter().getCount() > 1
+				&& text(main, R.id.wait).startsWith("待接单("));
 	}
 }

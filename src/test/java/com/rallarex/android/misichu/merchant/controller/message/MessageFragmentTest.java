@@ -65,6 +65,10 @@ public class MessageFragmentTest extends AppTest {
 		push(main, "system", "平台公告");
 		assertTrue(BooleanCache.is(SYSTEM, false));
 		assertEquals(View.VISIBLE, dot.getVisibility());
+		// shown again, the messages tab reloads its order list and badges the system tab
+		((RadioGroup) main.findViewById(R.id.option)).getChildAt(1).performClick();
+		waitUntil(() -> rows(main) == 6 && !BooleanCache.is(ORDER, true));
+		assertEquals(View.VISIBLE, badge(main, R.id.system).getVisibility());
 
 		main.sendBroadcast(intent(main).putExtra("action", 10002).putExtra("clientid", "cid-7"));
 		waitUntil(() -> server.clientIds().contains("cid-7"));
