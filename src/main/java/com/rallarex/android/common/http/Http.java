@@ -68,7 +68,7 @@ public class Http {
 	}
 
 	/** 按 merchant.host 替换协议和主机部分 */
-	static String host(String url) {
+	public static String host(String url) {
 		String host = System.getProperty("merchant.host");
 		if (host == null || host.length() == 0) {
 			return url;

@@ -6,12 +6,14 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.rallarex.android.common.BaseActivity;
+import com.rallarex.android.common.http.Http;
 import com.rallarex.android.misichu.merchant.R;
 
 import net.tsz.afinal.annotation.view.FindViewById;
 
 /**
- * Shows a web page: the "TITLE" extra in the title row and the "URL" extra in the web view.
+ * Shows a web page: the "TITLE" extra in the title row and the "URL" extra in the web view,
+ * sent to the server that merchant.host names when it is set.
  */
 public class WebViewActivity extends BaseActivity {
 
@@ -27,6 +29,6 @@ public class WebViewActivity extends BaseActivity {
 		titleTv.setText(getIntent().getStringExtra("TITLE"));
 		// Links open in this view, not in a browser.
 		webView.setWebViewClient(new WebViewClient());
-		webView.loadUrl(getIntent().getStringExtra("URL"));
+		webView.loadUrl(Http.host(getIntent().getStringExtra("URL")));
 	}
 }

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.rallarex.android.misichu.merchant.AppTest;
 import com.rallarex.android.misichu.merchant.R;
-import com.rallarex.android.misichu.merchant.bo.URL;
 import com.rallarex.android.misichu.merchant.cache.UserCache;
 import com.rallarex.android.misichu.merchant.controller.MainActivity;
 import com.rallarex.android.misichu.server.MerchantServer;
@@ -42,7 +41,7 @@ public class LoginActivityTest extends AppTest {
 		login.findViewById(R.id.agreement).performClick();
 		WebViewActivity web = next(login, WebViewActivity.class);
 		assertEquals("用户使用协议", text(web, R.id.title));
-		assertEquals(URL.AGREEMENT, shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+		assertEquals(server.baseUrl() + "agreement/merchant_agreement.htm", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
 
 		mobile.setText("2586700123");
 		getcode.performClick();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebView;
 import android.widget.RadioGroup;
 
 import com.rallarex.android.common.http.Http;
@@ -41,6 +42,8 @@ public class SetActivityTest extends AppTest {
 		WebViewActivity statement = next(set, WebViewActivity.class);
 		assertEquals("免责声明", text(statement, R.id.title));
 		assertEquals(URL.STATEMENT, statement.getIntent().getStringExtra("URL"));
+		assertEquals(server.baseUrl() + "agreement/merchant_agreement.htm",
+				shadowOf((WebView) statement.findViewById(R.id.webview)).getLastLoadedUrl());
 
 		set.findViewById(R.id.login_out).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.out).performClick();
