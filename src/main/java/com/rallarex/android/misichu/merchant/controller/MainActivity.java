@@ -100,11 +100,9 @@ public class MainActivity extends BaseActivity {
 		if (index < 0) {
 			return;
 		}
-		// 每个标签一个实例，切换时替换，显示的标签重新建立视图并加载
-		if (fragments[index] == null) {
-			fragments[index] = index == 0 ? new OrderFragment()
-					: index == 1 ? new MessageFragment() : new UserFragment();
-		}
+		// 和其他分标签的页面一样，每次切换都新建该标签并替换，显示时重新加载
+		fragments[index] = index == 0 ? new OrderFragment()
+				: index == 1 ? new MessageFragment() : new UserFragment();
 		replaceFragment(R.id.content_fragment, fragments[index], TAGS[index], false).commit();
 		if (index == 1) {
 			messageDot.setVisibility(View.GONE);
