@@ -1,7 +1,6 @@
 package com.rallarex.android.misichu.merchant.controller;
 
 import android.app.Fragment;
-import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -55,15 +54,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == LOGIN && resultCode == RESULT_OK) {
-			// 新登录的商户重新建立各标签
-			FragmentTransaction transaction = getFragmentManager().beginTransaction();
-			for (int i = 0; i < fragments.length; i++) {
-				if (fragments[i] != null) {
-					transaction.remove(fragments[i]);
-					fragments[i] = null;
-				}
-			}
-			transaction.commit();
+			// 新登录的商户重新建立订单标签（showTab 每次都新建）
 			if (getRadioCheckedIndex() == 0) {
 				showTab(0);
 			} else {
