@@ -2,7 +2,8 @@ package com.baidu.location;
 
 // Stand-in for Baidu's location SDK LocationClient: a plain replacement; not the SDK's code.
 // While started it takes the device's last known fix (GPS, then network) every scanSpan ms
-// (once if scanSpan < 1000) and hands it to the listeners on the main thread; no fix, no call.
+// (once if scanSpan < 1000) and hands it to the listeners on the main thread; with no fix it
+// hands them a failed one (type TypeNone, no coordinates), as a device does before GPS or network.
 
 import android.content.Context;
 import android.location.Location;
@@ -28,10 +29,8 @@ public class LocationClient {
         @Override
         public void run() {
             BDLocation location = fix();
-            if (location != null) {
-                for (BDLocationListener l : new ArrayList<BDLocationListener>(listeners)) {
-                    l.onReceiveLocation(location);
-                }
+            for (BDLocationListener l : new ArrayList<BDLocationListener>(listeners)) {
+                l.onReceiveLocation(location);
             }
             if (started && option.scanSpan >= 1000) {
                 main.postDelayed(this, option.scanSpan);
@@ -74,16 +73,18 @@ public class LocationClient {
                 fix = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             }
         } catch (SecurityException | IllegalArgumentException e) {
-            return null;
+            fix = null;
         }
         if (fix == null) {
-            return null;
+            return new BDLocation(BDLocation.TypeNone, 0, 0, 0, null);
         }
         String city = null;
         if (option.needAddress) {
             List<PoiInfo> nearest = KnownPlaces.near(new LatLng(fix.getLatitude(), fix.getLongitude()), Double.MAX_VALUE, 1);
             city = nearest.isEmpty() ? null : nearest.get(0).city;
         }
-        return new BDLocation(fix.getLatitude(), fix.getLongitude(), fix.getAccuracy(), city);
+        int type = LocationManager.GPS_PROVIDER.equals(fix.getProvider()) ? BDLocation.TypeGpsLocation
+                : BDLocation.TypeNetWorkLocation;
+        return new BDLocation(type, fix.getLatitude(), fix.getLongitude(), fix.getAccuracy(), city);
     }
 }

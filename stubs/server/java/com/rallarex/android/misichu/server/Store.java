@@ -156,7 +156,10 @@ final class Store {
 		}
 	}
 
-	/** Resolves the order's items {dishId: count} into orderDishes; fills the default charges. */
+	/**
+	 * Resolves the order's items {dishId: count} into orderDishes; a delivered order gets the default
+	 * delivery charge. An order eaten in has no distributionCharge, one without a coupon no couponPrice.
+	 */
 	@SuppressWarnings("unchecked")
 	private void seedOrder(Merchant m, Map<String, Object> r) {
 		List<Map<String, Object>> lines = new ArrayList<>();
@@ -165,8 +168,9 @@ final class Store {
 			lines.add(row("dishesName", d.get("name"), "price", d.get("price"), "amount", n));
 		});
 		r.put("orderDishes", lines);
-		r.putIfAbsent("distributionCharge", "send".equals(r.get("repastMode")) ? "5.00" : "0.00");
-		r.putIfAbsent("couponPrice", "0.00");
+		if ("send".equals(r.get("repastMode"))) {
+			r.putIfAbsent("distributionCharge", "5.00");
+		}
 		r.putIfAbsent("memo", "");
 	}
 
@@ -791,7 +795,7 @@ final class Store {
 			BigDecimal service = goods(o).multiply(new BigDecimal("0.05")).setScale(2, RoundingMode.HALF_UP);
 			Map<String, Object> d = row("id", String.valueOf(nextId++), "type", "income", "name", "订单收入",
 					"orderId", o.get("id"), "businessVolume", money(total(o)), "serviceCharge", money(service),
-					"deliveryCharge", o.get("distributionCharge"), "cashBack", o.get("couponPrice"),
+					"deliveryCharge", money(dec(o, "distributionCharge")), "cashBack", money(dec(o, "couponPrice")),
 					"createTime", ms(System.currentTimeMillis()));
 			d.put("amount", net(d));
 			m.list("details").add(d);

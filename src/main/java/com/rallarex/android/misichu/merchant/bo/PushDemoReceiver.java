@@ -107,7 +107,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
         .setContentIntent(resultPendingIntent)
         .getNotification();
 		NotificationManager mNotifyMgr = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-		mNotifyMgr.notify((int)(Math.random()*100) + 1, notification);
+		mNotifyMgr.notify((int) System.currentTimeMillis(), notification);
 	}
 	private void uploadClinetId() {
 		UserBo.uploadClientId(new NewResultCallBack() {

@@ -436,13 +436,14 @@ public class DailyStockFragment extends BaseFragment {
 			// The position tag lets the row's listeners find their dataList row. It is reset on
 			// every bind because row views are recycled.
 			handler.nameTv.setTag(position);
-			// Each bind shows the row's "inventory" value. A count entered in the row lives only
-			// in the TextView and the pending changes.
-			handler.countTv.setText(data.get("inventory"));
+			// Each bind shows the count entered in the row, kept in its map as "count" (the pending
+			// change shares that map), or else the row's "inventory" value.
+			String count = data.get("count") != null ? data.get("count") : data.get("inventory");
+			handler.countTv.setText(count);
 			handler.countTv.setVisibility(View.GONE);
 			handler.minusIv.setVisibility(View.GONE);
-			// "inventory" must parse as an integer. The counter shows only when it is above 0.
-			if (Integer.valueOf(data.get("inventory")) > 0) {
+			// The count must parse as an integer. The counter shows only when it is above 0.
+			if (Integer.valueOf(count) > 0) {
 				handler.countTv.setVisibility(View.VISIBLE);
 				handler.minusIv.setVisibility(View.VISIBLE);
 			}

@@ -108,7 +108,7 @@ public class SingleDishFragment extends BaseFragment{
                 handler.nameTv.setText(data.get("name"));
                 String price = data.get("price");
                 // Splits at the first dot so the whole part is drawn larger, e.g. "12.50" gives
-                // "12" and ".50". The text is set only when the price has a dot.
+                // "12" and ".50". A price without a dot is shown as it is.
                 if (price.contains(".")) {
                     String priceInt = price.substring(0, price.indexOf("."));
                     String priceDb = price.substring(price.indexOf("."), price.length());
@@ -117,6 +117,8 @@ public class SingleDishFragment extends BaseFragment{
                             "<font size=\"3\" color=\"#ff9147\">"
                             +priceDb
                            ));
+                } else {
+                    handler.priceTv.setText("¥ " + price);
                 }
                 handler.descriptionTv.setText(data.get("description"));
                 IMGUtil.getUtils().displayImage(data.get("picture1"),handler.photoIv);

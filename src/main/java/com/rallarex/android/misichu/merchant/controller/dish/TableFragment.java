@@ -144,7 +144,7 @@ public class TableFragment extends BaseFragment{
             handler.nameTv.setText(data.get("name"));
             String price = data.get("price");
             // Splits at the first dot so the whole part is drawn larger, e.g. "88.00" gives "88"
-            // and ".00". The text is set only when the price has a dot.
+            // and ".00". A price without a dot is shown as it is.
             if (price.contains(".")) {
                 String priceInt = price.substring(0, price.indexOf("."));
                 String priceDb = price.substring(price.indexOf("."), price.length());
@@ -153,6 +153,8 @@ public class TableFragment extends BaseFragment{
                         "<font size=\"3\" color=\"#ff9147\">"
                         +priceDb
                 ));
+            } else {
+                handler.priceTv.setText("¥ " + price);
             }
             IMGUtil.getUtils().displayImage(data.get("picture1"),handler.photoIv);
 

@@ -376,6 +376,8 @@ public class TodayRepertoryFragment extends BaseFragment {
                             break;
                         }
                     }
+                    // the tables left the list after the first notification
+                    adapter.notifyDataSetChanged();
                 } else {
                     result.printError();
                 }
@@ -420,12 +422,15 @@ public class TodayRepertoryFragment extends BaseFragment {
             // The position is stored on the name view because holders are reused. The click
             // handlers read it back to reach the row currently bound, not the one first inflated.
             handler.nameTv.setTag(position);
-            handler.countTv.setText(data.get("inventory"));
+            // A count entered in the row is kept in its map as "count" and shown instead of
+            // "inventory".
+            String count = data.get("count") != null ? data.get("count") : data.get("inventory");
+            handler.countTv.setText(count);
             handler.countTv.setVisibility(View.GONE);
             handler.minusIv.setVisibility(View.GONE);
-            // "inventory" must parse as an integer. The count and minus control show only when it
+            // The count must parse as an integer. The count and minus control show only when it
             // is above zero.
-            if(Integer.valueOf(data.get("inventory"))>0){
+            if(Integer.valueOf(count)>0){
                 handler.countTv.setVisibility(View.VISIBLE);
                 handler.minusIv.setVisibility(View.VISIBLE);
             }

@@ -63,7 +63,7 @@ public class BaiduMapActivity extends BaseActivity {
 	// POI检索
 	private PoiSearch poiSearch;
 	/**
-	 * This holds the last fix received. It is null until the first one, and while null the locate
+	 * This holds the last successful fix received. It is null until the first one, and while null the locate
 	 * button and keyword search do nothing.
 	 */
 	private BDLocation myLocation;
@@ -145,14 +145,18 @@ public class BaiduMapActivity extends BaseActivity {
 			// map view 销毁后不在处理新接收的位置
 			if (location == null || bmapView == null)
 				return;
+			// A failed fix (no GPS or network yet) has no position; the next one is awaited.
+			if (location.getLocType() != BDLocation.TypeGpsLocation
+					&& location.getLocType() != BDLocation.TypeNetWorkLocation)
+				return;
 			myLocation = location;
 			MyLocationData locData = new MyLocationData.Builder().accuracy(location.getRadius())
 					// 此处设置开发者获取到的方向信息，顺时针0-360
 					.direction(100).latitude(location.getLatitude()).longitude(location.getLongitude()).build();
 			baiduMap.setMyLocationData(locData);
-			// Fixes arrive every second. Only the first one recenters the map and loads nearby
-			// places. Later fixes move just the location marker, so they do not pull the view away
-			// from where the user has panned.
+			// Fixes arrive every second. Only the first successful one recenters the map and loads
+			// nearby places. Later fixes move just the location marker, so they do not pull the view
+			// away from where the user has panned.
 			if (isFirstLoc) {
 				isFirstLoc = false;
 				locationToMapShow(location.getLatitude(), location.getLongitude());
@@ -201,8 +205,8 @@ public class BaiduMapActivity extends BaseActivity {
 			}
 			adapter.notifyDataSetChanged();
 			listView.setSelection(0);
-			// Each keyword search creates a new PoiSearch, so that instance is released once its
-			// result arrives.
+			// Each keyword search creates a new PoiSearch and releases the one before it, so only
+			// the newest search answers and is released once its result arrives.
 			poiSearch.destroy();
 		}
 	};
@@ -272,6 +276,11 @@ public class BaiduMapActivity extends BaseActivity {
 
 	@Override
 	protected void onResume() {
+		// onPause stopped the location client and the location layer
+		if (locClient != null) {
+			locClient.start();
+		}
+		baiduMap.setMyLocationEnabled(true);
 		bmapView.onResume();
 		super.onResume();
 	}
@@ -349,6 +358,9 @@ public class BaiduMapActivity extends BaseActivity {
 		// 尚未定位成功时无法确定城市
 		if (myLocation == null) {
 			return;
+		}
+		if (poiSearch != null) {
+			poiSearch.destroy();
 		}
 		poiSearch = PoiSearch.newInstance();
 		poiSearch.setOnGetPoiSearchResultListener(poiListener);

@@ -156,9 +156,9 @@ public class HomeActivity extends BaseActivity{
 
 	// 从 assets 中的 area.json 读取全部地区
 	private void getAllCity() {
-		try {
-            InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open("area.json"));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+		// the readers and the asset stream are closed when reading ends, on success or error
+		try (InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open("area.json"));
+            BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line="";
             String result="";
             while((line = bufReader.readLine()) != null)

@@ -266,7 +266,9 @@ public class IndividualFragment extends BaseFragment {
 			if (TextUtils.isEmpty(data.get("hometownProvince")) && TextUtils.isEmpty(data.get("hometownCity"))) {
 				homeTownTv.setText("");
 			} else {
-				homeTownTv.setText(data.get("hometownProvince") + data.get("hometownCity"));
+				// an absent part shows as nothing, not as "null"
+				homeTownTv.setText((data.get("hometownProvince") == null ? "" : data.get("hometownProvince"))
+						+ (data.get("hometownCity") == null ? "" : data.get("hometownCity")));
 			}
 			state = data.get("state");
 		}

@@ -31,6 +31,7 @@ import com.rallarex.android.misichu.merchant.dialog.TimeDialog;
 import com.rallarex.android.misichu.merchant.dialog.WaitDialog;
 import com.rallarex.android.misichu.merchant.view.UploadImgView;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import net.tsz.afinal.annotation.view.FindViewById;
@@ -540,6 +541,10 @@ public class KitchenFragment extends BaseFragment {
 			public void onResultSuccess(Result result) {
 				if(result.isSuccess()){
 					Map<String, String> newData = JSONUtil.getMapStr(result.getData());
+					// without setData there is no map yet to merge into
+					if(data == null){
+						data = new HashMap<String, String>();
+					}
 					// Server values are merged into the existing map, overwriting matching keys
 					// and keeping keys the response lacks. The views are not refilled here.
 					for(String key : newData.keySet()){

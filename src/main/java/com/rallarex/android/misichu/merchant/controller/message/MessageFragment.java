@@ -207,8 +207,10 @@ public class MessageFragment extends BaseFragment {
 			// value throws here.
 			if (data.get("type").equals("order")) {
 				viewHolder.orderMsg.setVisibility(View.VISIBLE);
+				viewHolder.systemrMsg.setVisibility(View.GONE);
 			} else {
 				viewHolder.systemrMsg.setVisibility(View.VISIBLE);
+				viewHolder.orderMsg.setVisibility(View.GONE);
 			}
 			viewHolder.titleTv.setText(data.get("title"));
 			Long createTime = Long.valueOf(data.get("createTime"));

@@ -59,7 +59,7 @@ public class EvaluationActivity extends BaseActivity {
 	private int position;
 	private Map<String, String> data;
 	private int itemId;
-	private String type;
+	private String type = "open";
 	private int startNum=1;
 	private EnlargeImgDialog enlargeImgDialog;
 	private String uri_1, uri_2, uri_3;
@@ -243,6 +243,7 @@ public class EvaluationActivity extends BaseActivity {
 						position = i;
 						messageRl.setVisibility(View.VISIBLE);
 						final Map<String, String> data = evalutionList.get(position);
+						messageEditEt.setHint("回复:" + data.get("nickName"));
 						// position and itemId are kept in fields so sendMessage and refreshMsg
 						// know which review the reply targets; "id" must be an integer string.
 						itemId = Integer.parseInt(data.get("id"));

@@ -165,8 +165,8 @@ public class OrderActivity extends BaseActivity {
 				messageTv.setText(data.get("memo"));
 				String price2 = data.get("totalPrice");
 				// Splits the amount at the first dot so the whole part is drawn larger, e.g.
-				// "12.50" gives "12" and ".50". An amount with no dot leaves the view's text as it
-				// was, and the value must not be null.
+				// "12.50" gives "12" and ".50". An amount with no dot is shown as it is, and the
+				// value must not be null.
 				if (price2.contains(".")) {
 					String priceInt = price2.substring(0, price2.indexOf("."));
 					String priceDb = price2.substring(price2.indexOf("."),
@@ -179,6 +179,8 @@ public class OrderActivity extends BaseActivity {
 											+ "</font></big>"
 											+ "<font size=\"3\" color=\"#535364\">"
 											+ priceDb));
+				} else {
+					totalPriceTv.setText("¥ " + price2);
 				}
 				// repastTime and createTime must be numeric strings, because Long.valueOf throws
 				// otherwise.
@@ -192,7 +194,7 @@ public class OrderActivity extends BaseActivity {
 				creatTimeTv.setText("下单时间：" + time);
 				orderNumTv.setText("订单编号：" + data.get("orderId"));
 				String price = data.get("distributionCharge");
-				if (price.contains(".")) {
+				if (price != null && price.contains(".")) {
 					String priceInt = price.substring(0, price.indexOf("."));
 					String priceDb = price.substring(price.indexOf("."),
 							price.length());
@@ -206,7 +208,7 @@ public class OrderActivity extends BaseActivity {
 											+ priceDb));
 				}
 				String price1 = data.get("couponPrice");
-				if (price1.contains(".")) {
+				if (price1 != null && price1.contains(".")) {
 					String priceInt = price1.substring(0, price1.indexOf("."));
 					String priceDb = price1.substring(price1.indexOf("."),
 							price1.length());
@@ -454,6 +456,8 @@ public class OrderActivity extends BaseActivity {
 										+ "</font></big>"
 										+ "<font size=\"3\" color=\"#ff9147\">"
 										+ priceDb));
+			} else {
+				handler.priceTv.setText("¥ " + price);
 			}
 			handler.countTv.setText("x "+data.get("amount"));
 			return convertView;

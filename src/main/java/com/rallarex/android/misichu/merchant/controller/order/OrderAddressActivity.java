@@ -92,12 +92,16 @@ public class OrderAddressActivity extends BaseActivity {
 	public void onReceiveLocation(BDLocation location) {
 	    if (location == null || bmapView == null)
 		return;
+	    // A failed fix (no GPS or network yet) has no position; the next one is awaited.
+	    if (location.getLocType() != BDLocation.TypeGpsLocation
+		    && location.getLocType() != BDLocation.TypeNetWorkLocation)
+		return;
 	    MyLocationData locData = new MyLocationData.Builder()
 		    .accuracy(location.getRadius()).direction(100)
 		    .latitude(location.getLatitude())
 		    .longitude(location.getLongitude()).build();
 	    baiduMap.setMyLocationData(locData);
-	    // Distance is computed only from the first fix. Later fixes, about one per second from
+	    // Distance is computed only from the first successful fix. Later fixes, about one per second from
 	    // setScanSpan(1000), just move the location dot.
 	    if (isFirstLoc) {
 		isFirstLoc = false;

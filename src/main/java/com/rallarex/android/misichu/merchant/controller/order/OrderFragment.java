@@ -363,8 +363,7 @@ public class OrderFragment extends BaseFragment {
                     data = JSONUtil.getMapStr(result.getData());
                     String price = data.get("price");
                     // The price is split at its first '.'. For example, "128.50" becomes "128",
-                    // shown in <big>, followed by ".50". A price with no '.' leaves turnoverTv
-                    // unchanged.
+                    // shown in <big>, followed by ".50". A price with no '.' is shown as it is.
                     if (price.contains(".")) {
                         String priceInt = price.substring(0,
                                 price.indexOf("."));
@@ -376,6 +375,8 @@ public class OrderFragment extends BaseFragment {
                                                 + priceInt
                                                 + "</font></big><font size=\"3\" color=\"#ff9147\">"
                                                 + priceDb));
+                    } else {
+                        turnoverTv.setText("¥ " + price);
                     }
                     // The counts are placed into the tab labels as returned, for example "待接单(3)".
                     waitRb.setText("待接单("

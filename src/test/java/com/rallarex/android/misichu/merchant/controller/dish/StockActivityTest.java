@@ -3,8 +3,11 @@ package com.rallarex.android.misichu.merchant.controller.dish;
 import static com.rallarex.android.misichu.merchant.controller.dish.DishManageActivityTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -33,10 +36,13 @@ public class StockActivityTest extends AppTest {
 		View pork = row(list, R.id.table_name, "东坡肉");
 		pork.findViewById(R.id.plus).performClick();
 		assertEquals("11", text(pork, R.id.count));
+		pork = rebound(list, "东坡肉"); // scrolled off and back: the entered count stays and counts on
+		assertEquals("11", text(pork, R.id.count));
+		pork.findViewById(R.id.plus).performClick();
 		today.findViewById(R.id.save).performClick();
 		waitUntil(today::isFinishing);
 		assertEquals("库存修改成功", toast());
-		assertEquals("5 11 4", stock("stock_list", "201", "101") + " " + stock("everday_stock", "201"));
+		assertEquals("5 12 4", stock("stock_list", "201", "101") + " " + stock("everday_stock", "201"));
 
 		StockActivity daily = start(StockActivity.class);
 		list = open(daily, 1, "西湖醋鱼");
@@ -45,9 +51,12 @@ public class StockActivityTest extends AppTest {
 		View fish = row(list, R.id.table_name, "西湖醋鱼");
 		fish.findViewById(R.id.minus).performClick();
 		assertEquals("7", text(fish, R.id.count));
+		fish = rebound(list, "西湖醋鱼");
+		assertEquals("7", text(fish, R.id.count));
+		fish.findViewById(R.id.minus).performClick();
 		daily.findViewById(R.id.save).performClick();
 		waitUntil(daily::isFinishing);
-		assertEquals("3 7 5 6", stock("everday_stock", "201", "102") + " " + stock("stock_list", "201", "102"));
+		assertEquals("3 6 5 6", stock("everday_stock", "201", "102") + " " + stock("stock_list", "201", "102"));
 	}
 
 	// A count brought down to 0 is saved as 0, on the tables and on the list rows.
@@ -82,6 +91,13 @@ public class StockActivityTest extends AppTest {
 		assertEquals(View.GONE, shrimp.findViewById(R.id.minus).getVisibility());
 		stock.findViewById(R.id.save).performClick();
 		waitUntil(stock::isFinishing);
+	}
+
+	/** The row named name after the list bound its rows again, as when they scroll off and back. */
+	private static View rebound(ListView list, String name) {
+		((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+		shadowOf(Looper.getMainLooper()).idle();
+		return row(list, R.id.table_name, name);
 	}
 
 	/** Checks tab `tab` and waits until its list shows the row `name`. */

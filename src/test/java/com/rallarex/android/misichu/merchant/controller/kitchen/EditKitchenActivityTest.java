@@ -11,18 +11,22 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
 import com.rallarex.android.misichu.merchant.AppTest;
 import com.rallarex.android.misichu.merchant.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -78,9 +82,19 @@ public class EditKitchenActivityTest extends AppTest {
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 		a.findViewById(R.id.street_layout).performClick();
 		Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
-		BaiduMapActivity map = start(BaiduMapActivity.class, asked);
+		ActivityController<BaiduMapActivity> shown = Robolectric.buildActivity(BaiduMapActivity.class, asked).setup();
+		BaiduMapActivity map = shown.get();
 		ListView places = map.findViewById(R.id.listview);
 		waitUntil(() -> places.getAdapter().getCount() > 1); // the fix and the places nearby came
+		// back from another screen, the map takes the device's fixes again
+		shown.pause().resume();
+		here.setLatitude(30.2772);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		shadowOf(Looper.getMainLooper()).idle();
+		map.findViewById(R.id.location).performClick();
+		assertEquals(30.2772, ((MapView) map.findViewById(R.id.bmap_view)).getMap().getMapStatus().target.latitude, 1e-9);
+		// typed quickly: the newest keyword's places are shown
+		((TextView) map.findViewById(R.id.content)).setText("武林门");
 		((TextView) map.findViewById(R.id.content)).setText("富义仓");
 		waitUntil(() -> places.getAdapter().getCount() == 1);
 		clickRow(places, "富义仓");

@@ -48,6 +48,11 @@ public class MessageFragmentTest extends AppTest {
 
 		main.findViewById(R.id.system_message).performClick();
 		waitUntil(() -> rows(main) == 3);
+		// rows that showed order messages now show system ones: only the system icon
+		ListView list = main.findViewById(R.id.listview);
+		for (int i = 0; i < 3; i++) {
+			assertEquals(View.GONE, list.getChildAt(i).findViewById(R.id.order_messge).getVisibility());
+		}
 		assertFalse(BooleanCache.is(SYSTEM, true));
 		assertEquals(View.GONE, badge(main, R.id.system).getVisibility());
 

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.Map;
 
@@ -80,7 +82,6 @@ public class OrderActivityTest extends AppTest {
 		here.setLatitude(30.2862); // ~1000 m north of the kitchen (30.2772, 120.1405)
 		here.setLongitude(120.1405);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 		OrderActivity order = open("1001");
 
 		order.findViewById(R.id.phone_layout).performClick();
@@ -91,6 +92,9 @@ public class OrderActivityTest extends AppTest {
 
 		order.findViewById(R.id.address_layout).performClick();
 		OrderAddressActivity map = next(order, OrderAddressActivity.class);
+		// the first fix fails (no GPS yet); the distance comes from the next one
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		waitUntil(() -> text(map, R.id.distance).endsWith("米"));
 		int metres = Integer.parseInt(text(map, R.id.distance).replace("米", ""));
 		assertTrue(metres + "", metres > 900 && metres < 1100);
@@ -118,10 +122,14 @@ public class OrderActivityTest extends AppTest {
 		OrderActivity dispatch = open("1007");
 		assertTrue(shown(dispatch, R.id.sign) && !shown(dispatch, R.id.send) && !shown(dispatch, R.id.orders));
 		assertEquals("待签收", text(dispatch, R.id.state));
+		// a delivered order without a coupon hides the coupon row
+		assertTrue(shown(dispatch, R.id.send_layout) && !shown(dispatch, R.id.red_layout));
 		for (String[] done : new String[][] { { "1009", "已完成" }, { "1013", "已取消" } }) {
 			OrderActivity a = open(done[0]);
 			assertEquals(done[1], text(a, R.id.state));
 			assertTrue(!shown(a, R.id.confirmRl));
+			// 1009 is eaten in: no delivery charge, no row
+			assertEquals(done[0].equals("1013"), shown(a, R.id.send_layout));
 		}
 	}
 }
