@@ -8,6 +8,7 @@ import com.rallarex.android.common.BaseActivity;
 import com.rallarex.android.common.http.Result;
 import com.rallarex.android.common.utils.JSONUtil;
 import com.rallarex.android.common.utils.PrintUtil;
+import com.rallarex.android.common.utils.TimeUtil;
 import com.rallarex.android.misichu.merchant.R;
 import com.rallarex.android.misichu.merchant.bo.NewResultCallBack;
 import com.rallarex.android.misichu.merchant.bo.UserBo;
@@ -60,7 +61,7 @@ public class DetailedActivity extends BaseActivity {
 					// callback returns.
 					data = JSONUtil.getMapStr(result.getData());
 					titleTv.setText(data.get("name"));
-					incomeTimeTv.setText(data.get("name"));
+					incomeTimeTv.setText(TimeUtil.getDateToStringss(Long.valueOf(data.get("createTime"))));
 					String price = data.get("amount");
 					// The amount is split at its first dot, so "128.50" shows "128" in big text
 					// and ".50" in normal size. A value with no dot, such as "128", leaves the

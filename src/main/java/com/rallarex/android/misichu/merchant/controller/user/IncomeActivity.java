@@ -187,7 +187,7 @@ public class IncomeActivity extends BaseActivity {
 			viewHolder.typeTv.setText(orderdata.get("name"));
 			// "income" rows are green with "¥ ". All other types are red with "¥ - ". The amount
 			// is split at the dot as "128" big and ".50" normal, and an amount without a dot
-			// leaves whatever text the recycled view had.
+			// is shown whole in big text.
 			if (orderdata.get("type").equals("income")) {
 				String price = orderdata.get("amount");
 				if (price.contains(".")) {
@@ -201,6 +201,8 @@ public class IncomeActivity extends BaseActivity {
 											+ priceInt
 											+ "</font></big><font size=\"3\" color=\"#72c241\">"
 											+ priceDb));
+				} else {
+					viewHolder.moneyTv.setText(Html.fromHtml("<big><font size=\"3\" color=\"#72c241\">¥ " + price + "</font></big>"));
 				}
 			} else {
 				String price = orderdata.get("amount");
@@ -215,6 +217,8 @@ public class IncomeActivity extends BaseActivity {
 											+ priceInt
 											+ "</font></big><font size=\"3\" color=\"#f45759\">"
 											+ priceDb));
+				} else {
+					viewHolder.moneyTv.setText(Html.fromHtml("<big><font size=\"3\" color=\"#f45759\">¥ - " + price + "</font></big>"));
 				}
 			}
 			// createTime must be a numeric string. Long.valueOf throws on anything else, and the

@@ -133,8 +133,8 @@ public class SetBankActivity extends BaseActivity {
             return;
         }
 
-        // Card numbers under 19 characters are rejected, so a 16-digit number fails.
-        if (account.length() < 19) {
+        // Card numbers under 16 characters are rejected; cards have 16 to 19 digits.
+        if (account.length() < 16) {
             PrintUtil.ToastMakeText("请输入正确的银行卡号");
             return;
         }

@@ -82,8 +82,8 @@ public class WithdrawActivity extends BaseActivity {
 		typeDialog.setSelectCallback(bankSelectCallback);
 		selectBtn.setOnClickListener(clickListener);
 		confirmBtn.setOnClickListener(clickListener);
-		// The phone keypad allows digits and a dot. The watcher below keeps the text a valid
-		// amount.
+		// The phone keypad also offers + * # , and a space, which withdrawals() refuses. The
+		// watcher below trims the decimals and leading zeros.
 		moneyEt.setInputType(InputType.TYPE_CLASS_PHONE);//设置输入类型为电话号码键盘
 		//当小数点后超过两位时进行截取  
 		moneyEt.addTextChangedListener(new TextWatcher() {
@@ -185,6 +185,8 @@ public class WithdrawActivity extends BaseActivity {
 								if(num.indexOf("@")!=-1){
 									String[] str = num.split("@");
 									typeNumTv.setText("账号："+num.substring(0, 4)+"****@"+str[1]);
+								}else{
+									typeNumTv.setText("账号："+num.substring(0, 4)+"****"+num.substring(num.length()-3, num.length()));
 								}
 							}
 							withdrawtype = "alipay";
@@ -248,7 +250,14 @@ public class WithdrawActivity extends BaseActivity {
 			PrintUtil.ToastMakeText("请输入提现金额");
 		}else{
 			BigDecimal a =new BigDecimal(income);
-			BigDecimal b = new BigDecimal(amount);
+			BigDecimal b;
+			try {
+				b = new BigDecimal(amount);
+			} catch (NumberFormatException e) {
+				// Text from the phone keypad that is no number, e.g. "1+2" or "1.2.".
+				PrintUtil.ToastMakeText("请输入正确的提现金额");
+				return;
+			}
 			// Compares by value, so "10" and "10.00" are equal. An amount equal to the balance is
 			// allowed.
 			if (a.compareTo(b)==-1) {

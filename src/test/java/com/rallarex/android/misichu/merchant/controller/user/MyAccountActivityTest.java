@@ -78,7 +78,7 @@ public class MyAccountActivityTest extends AppTest {
 		assertEquals("请选择银行", toast());
 		bank.findViewById(R.id.select_bank).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.china_bank).performClick();
-		String[][] bankCases = { { "", "李秀兰", "请输入银行卡号" }, { "622202123456789012", "李秀兰", "请输入正确的银行卡号" },
+		String[][] bankCases = { { "", "李秀兰", "请输入银行卡号" }, { "622202123456789", "李秀兰", "请输入正确的银行卡号" },
 				{ "6222021234567890123", "", "请输入持卡人姓名" } };
 		for (String[] k : bankCases) {
 			save(bank, k[0], k[1]);
@@ -86,6 +86,8 @@ public class MyAccountActivityTest extends AppTest {
 		}
 		assertEquals(1, data("merchant/whether_account.htm").getJSONArray("d").length());
 		assertEquals("xiulan.li@example.com", data("merchant/whether_account.htm").getJSONArray("d").getJSONObject(0).getString("account"));
+		save(bank, "6222021234567890", "李秀兰"); // a 16-digit card
+		waitUntil(() -> bank.isFinishing());
 	}
 
 	/** Types account and name (the focused field: Robolectric's getCurrentFocus needs telling) and confirms. */

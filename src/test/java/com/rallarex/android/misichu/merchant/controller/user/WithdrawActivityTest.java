@@ -64,6 +64,8 @@ public class WithdrawActivityTest extends AppTest {
 		assertEquals("0.", money.getText().toString());
 		money.setText("05");
 		assertEquals("0", money.getText().toString());
+		confirm(w, "1+2"); // the phone keypad offers + * # , and a space
+		assertEquals("请输入正确的提现金额", toast());
 		confirm(w, "0"); // the server refuses it
 		waitUntil(() -> "提现金额有误".equals(toast()));
 		assertEquals(1, data("merchant/whether_list.htm").getJSONArray("d").length());
@@ -89,6 +91,10 @@ public class WithdrawActivityTest extends AppTest {
 		assertEquals("账号：1381****678", numberOf(list, "＋10.00"));
 		assertEquals("账号：xiul****@example.com", numberOf(list, "＋200.00"));
 		assertEquals("尾号   0123", numberOf(list, "＋30.00"));
+		account("02155501234"); // a number that is no mobile number
+		WithdrawActivity w2 = start(WithdrawActivity.class, new Intent().putExtra("INCOME", "100"));
+		pick(w2, R.id.alipay);
+		assertEquals("账号：0215****234", text(w2, R.id.type_num));
 	}
 
 	private void withdraw(String amount, String type, String account) throws Exception {
