@@ -6,7 +6,7 @@ import net.tsz.afinal.FinalDb;
 
 public class DBUtil {
 
-    private static FinalDb finalDb;
+    private static volatile FinalDb finalDb;
 
     public static FinalDb getDb() {
         if (finalDb == null) {

@@ -101,10 +101,11 @@ public class IncomeHead extends LinearLayout {
 			public void onResultSuccess(Result result) {
 				if (result.isSuccess()) {
 					data = JSONUtil.getListMapStr(result.getData());
-					// Only an empty account list changes the label. A non-empty list leaves the
-					// layout's text as it is.
+					// An empty account list shows "未设置", any other "已设置".
 					if (data.size() == 0) {
 						setTv.setText("未设置");
+					} else {
+						setTv.setText("已设置");
 					}
 				} else {
 					result.printError();

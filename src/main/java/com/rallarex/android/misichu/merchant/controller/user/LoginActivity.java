@@ -130,6 +130,9 @@ public class LoginActivity extends BaseActivity {
     private void countdown() {
         getcodeTv.setClickable(false);
         // The timer runs 60 s with 1 s ticks. getcode stays unclickable until onFinish.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {

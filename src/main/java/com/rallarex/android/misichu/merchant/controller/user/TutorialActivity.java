@@ -125,6 +125,7 @@ public class TutorialActivity extends BaseActivity {
 					String state = data.get("state");
 					// A state not listed here leaves the button's colour and text as they were,
 					// and only "waitverified" makes it clickable.
+					auditTv.setClickable(false);
 					switch (state) {
 					case "notverified":
 						auditDrawable.setColor(Color.parseColor("#d9d9d9"));

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.rallarex.android.common.BaseActivity;
 import com.rallarex.android.common.http.Result;
 import com.rallarex.android.common.utils.TimeUtil;
-import com.rallarex.android.common.utils.Validate;
 import com.rallarex.android.misichu.merchant.R;
 import com.rallarex.android.misichu.merchant.bo.NewResultCallBack;
 import com.rallarex.android.misichu.merchant.bo.UserBo;
@@ -150,14 +149,14 @@ public class WithdrawRecordActivity extends BaseActivity {
 				viewHolder.alipayIv.setVisibility(View.VISIBLE);
 				viewHolder.bankIv.setVisibility(View.GONE);
 				String num = data.get("account");
-				// A mobile number keeps its first four and last three characters. For example, 11
-				// characters show as four, then "****", then three.
-				if (!Validate.isMobileNo(num)) {
+				// An account without "@", such as a mobile number, keeps its first four and last
+				// three characters. For example, 11 characters show as four, then "****", then three.
+				if (num.indexOf("@") == -1) {
 					viewHolder.typeNumTv.setText("账号：" + num.substring(0, 4) + "****"
 							+ num.substring(num.length() - 3, num.length()));
 				}
 				// An address containing "@" keeps its first four characters and the second
-				// "@"-separated part. This runs after the mobile check and overrides its text.
+				// "@"-separated part.
 				if (num.indexOf("@") != -1) {
 					String[] parts = num.split("@");
 					viewHolder.typeNumTv.setText("账号：" + num.substring(0, 4) + "****@" + parts[1]);
