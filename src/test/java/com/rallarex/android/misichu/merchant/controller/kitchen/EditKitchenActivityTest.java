@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.HashMap;
@@ -132,6 +133,31 @@ public class EditKitchenActivityTest extends AppTest {
 		JSONObject p = data("merchant/query.htm").getJSONObject("d");
 		assertEquals("30.2772,120.1405,5号", p.getString("kitchenLatitude") + "," + p.getString("kitchenLongitude")
 				+ "," + p.getString("doorplate"));
+	}
+
+	/** The profile failed to load (no network); the kitchen filled in anew is saved and read back. */
+	@Test
+	public void kitchenSavedAfterTheProfileFailedToLoad() throws Exception {
+		login();
+		String host = System.getProperty("merchant.host");
+		System.setProperty("merchant.host", "http://localhost:1/"); // nothing listens there
+		EditKitchenActivity a = start(EditKitchenActivity.class);
+		waitUntil(() -> "网络连接失败".equals(toast()));
+		System.setProperty("merchant.host", host);
+		RadioGroup menu = a.findViewById(R.id.menu);
+		menu.check(menu.getChildAt(1).getId());
+		waitUntil(() -> a.findViewById(R.id.kitchen_name) != null);
+		a.findViewById(R.id.take).performClick();
+		((TextView) a.findViewById(R.id.kitchen_name)).setText("王家小厨");
+		a.findViewById(R.id.street_layout).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("NAME", "富义仓").putExtra("CITY", "杭州市"));
+		((TextView) a.findViewById(R.id.number)).setText("5号");
+		pick(a, R.id.add_pic1, R.id.add_pic1, false, 47);
+		save(a);
+		Object kitchen = a.getFragmentManager().findFragmentByTag("KITCHENFRAGMENT");
+		waitUntil(() -> ReflectionHelpers.getField(kitchen, "data") != null); // the saved kitchen read back
+		assertEquals("王家小厨", data("merchant/query.htm").getJSONObject("d").getString("kitchenName"));
 	}
 
 	/** A new merchant's empty profile and kitchen: each required field is asked for in turn, nothing is sent. */
