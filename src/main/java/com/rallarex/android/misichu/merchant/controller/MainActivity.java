@@ -26,7 +26,7 @@ import net.tsz.afinal.annotation.view.FindViewById;
  */
 public class MainActivity extends BaseActivity {
 
-	private static final int LOGIN = 2;
+	public static final int LOGIN = 2;
 	private static final String[] TAGS = { OrderFragment.TAG, MessageFragment.TAG, UserFragment.TAG };
 	@FindViewById(id = R.id.option)
 	private RadioGroup optionRg;

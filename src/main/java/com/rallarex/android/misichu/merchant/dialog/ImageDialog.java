@@ -56,7 +56,7 @@ public class ImageDialog extends BaseDialog {
 					Uri output = Uri.fromFile(cameraFile);
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						// Given ClipData, the platform keeps the file Uri as it is instead of
 						// scanning the file into a MediaStore Uri.
 						intent.setClipData(ClipData.newRawUri("", output));

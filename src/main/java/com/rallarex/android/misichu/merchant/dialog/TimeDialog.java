@@ -2,6 +2,7 @@ package com.rallarex.android.misichu.merchant.dialog;
 
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 
 import com.rallarex.android.common.BaseActivity;
 import com.rallarex.android.common.BaseDialog;
@@ -31,9 +32,8 @@ public class TimeDialog extends BaseDialog {
 
 	@Override
 	protected void onCreate() {
-		// Full width and content height: -1 and -2 are the values of MATCH_PARENT and
-		// WRAP_CONTENT. The dialog sits at the bottom of the screen.
-		setContentView(R.layout.dialog_time, -1, -2);
+		// Full width and content height. The dialog sits at the bottom of the screen.
+		setContentView(R.layout.dialog_time, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		setAnimations(R.style.DialogAnimBottom);
 		setGravity(Gravity.BOTTOM);
 		

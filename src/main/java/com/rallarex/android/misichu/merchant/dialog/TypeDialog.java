@@ -2,6 +2,7 @@ package com.rallarex.android.misichu.merchant.dialog;
 
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 
 import com.rallarex.android.common.BaseActivity;
 import com.rallarex.android.common.BaseDialog;
@@ -24,7 +25,7 @@ public class TypeDialog extends BaseDialog {
 
 	@Override
 	protected void onCreate() {
-		setContentView(R.layout.dialog_type, -1, -2);
+		setContentView(R.layout.dialog_type, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		setAnimations(R.style.DialogAnimBottom);
 		setGravity(Gravity.BOTTOM);
 		

@@ -75,8 +75,8 @@ public class SetActivity extends BaseActivity {
             if (activity instanceof MainActivity) {
                 MainActivity mainActivity = (MainActivity) activity;
                 // Login starts from MainActivity, not from this page, so its RESULT_OK reaches
-                // MainActivity under request code 2.
-                mainActivity.startActivityForResult(new Intent(mActivity, LoginActivity.class), 2);
+                // MainActivity under its LOGIN request code.
+                mainActivity.startActivityForResult(new Intent(mActivity, LoginActivity.class), MainActivity.LOGIN);
             }
         }
     };
