@@ -106,8 +106,7 @@ public class UploadImgView extends RelativeLayout {
 
 	private void upload(String group, String key, String filePath,
 			ResultCallBack callBack) {
-		String url = URL.UPLOAD;
-		HttpUpload upload = new HttpUpload(url, group, new File(filePath), key,
+		HttpUpload upload = new HttpUpload(URL.UPLOAD, group, new File(filePath), key,
 				callBack);
 		upload.execute();
 	}

@@ -111,8 +111,7 @@ public class UploadRoundImgView extends RelativeLayout {
 
 	private void upload(String group, String key, String filePath,
 			ResultCallBack callBack) {
-		String url = URL.UPLOAD;
-		HttpUpload upload = new HttpUpload(url, group, new File(filePath), key,
+		HttpUpload upload = new HttpUpload(URL.UPLOAD, group, new File(filePath), key,
 				callBack);
 		upload.execute();
 	}

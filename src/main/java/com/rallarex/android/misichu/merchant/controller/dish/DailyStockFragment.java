@@ -57,7 +57,7 @@ public class DailyStockFragment extends BaseFragment {
 	@FindViewById(id = R.id.three_layout)
 	private LinearLayout threeLayout;
 	@FindViewById(id = R.id.five_layout)
-	private LinearLayout fivaLayout;
+	private LinearLayout fiveLayout;
 	/**
 	 * Rows shown in the list: the server's daily items, minus the three table entries that
 	 * dayStock moves into the fixed counters.
@@ -123,16 +123,13 @@ public class DailyStockFragment extends BaseFragment {
 								// other than the three tables are ignored.
 								switch (name) {
 								case "三人小饭桌":
-									DailyStockFragment.this.threeLayout
-											.setVisibility(View.VISIBLE);
+									threeLayout.setVisibility(View.VISIBLE);
 									break;
 								case "两人小饭桌":
-									DailyStockFragment.this.twoLayout
-											.setVisibility(View.VISIBLE);
+									twoLayout.setVisibility(View.VISIBLE);
 									break;
 								case "五人小饭桌":
-									DailyStockFragment.this.fivaLayout
-											.setVisibility(View.VISIBLE);
+									fiveLayout.setVisibility(View.VISIBLE);
 									break;
 								}
 							}

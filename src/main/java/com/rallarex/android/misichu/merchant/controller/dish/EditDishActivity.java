@@ -312,7 +312,6 @@ public class EditDishActivity extends BaseActivity {
                     descriptionEt.setText(resultMap.get("description"));
                     priceEt.setText(resultMap.get("price"));
                     inventoryEt.setText(resultMap.get("inventory"));
-                    String isStapleFood = resultMap.get("stapleFood");// 是否主食
                     String taste = resultMap.get("taste");
                     // A missing taste keeps the default first button, and any unrecognised value
                     // selects the fourth. Checking a button goes through the listener, which

@@ -69,7 +69,6 @@ public class BaiduMapActivity extends BaseActivity {
 	private BDLocation myLocation;
 	private List<PoiInfo> poiList;
 	private BaseAdapter adapter;
-	private boolean GpsOpen = false;
 	
 	@FindViewById(id = R.id.bmap_view)
 	private MapView bmapView;
@@ -305,9 +304,9 @@ public class BaiduMapActivity extends BaseActivity {
 	public static final boolean isGpsOPen(final Context context) {
 		LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		// 通过GPS卫星定位
-		boolean gps = locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
+		boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 		// 通过WLAN或移动网络确定的位置
-		boolean network = locationManager.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER);
+		boolean network = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 		if (gps || network) {
 			return true;
 		}

@@ -49,7 +49,7 @@ public class EditKitchenActivity extends BaseActivity{
 		} else {
 			kitchenFragment.onActivityResult(requestCode, resultCode, data);
 		}
-	};
+	}
 	
 	private View.OnClickListener clickListener = new View.OnClickListener() {
 		@Override

@@ -62,7 +62,6 @@ public class EvaluationActivity extends BaseActivity {
 	private String type = "open";
 	private int startNum=1;
 	private EnlargeImgDialog enlargeImgDialog;
-	private String uri_1, uri_2, uri_3;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -239,8 +238,7 @@ public class EvaluationActivity extends BaseActivity {
 					public void onClick(View v) {
 						// The tag is read at click time, not captured when the holder is built,
 						// because recycled rows are rebound to other positions in getView.
-						int i = ((Integer) replyBtn.getTag()).intValue();
-						position = i;
+						position = (Integer) replyBtn.getTag();
 						messageRl.setVisibility(View.VISIBLE);
 						final Map<String, String> data = evalutionList.get(position);
 						messageEditEt.setHint("回复:" + data.get("nickName"));

@@ -17,7 +17,6 @@ import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.map.OverlayOptions;
@@ -173,6 +172,6 @@ public class OrderAddressActivity extends BaseActivity {
 	OverlayOptions option = new MarkerOptions().position(point)
 		.icon(bitmap).zIndex(9).draggable(false);
 	// 在地图上添加Marker，并显示
-	Marker marker = (Marker) baiduMap.addOverlay(option);
+	baiduMap.addOverlay(option);
     }
 }

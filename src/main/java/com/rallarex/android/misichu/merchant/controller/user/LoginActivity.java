@@ -215,15 +215,13 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b;
         // Back does not call super, so exit() alone decides whether the app closes.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             exit();
-            b = false;
+            return false;
         } else {
-            b = super.onKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
-        return b;
     }
 
     /**
