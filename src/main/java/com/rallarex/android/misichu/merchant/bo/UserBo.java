@@ -68,8 +68,8 @@ public class UserBo {
 		Http.getHttp().post(URL.PERSONAL_CENTER, params, callBack);
 	}
 
-	public static void updateIndividual(String uploadAvatarUrl,String nickName,String sex,String birthday,
-			String homeCity,String homeCounty,String uploadIdcardUrl,String uploadHealthCardUrl,
+	public static void updateIndividual(String uploadAvatarUrl,String nickName,String sex,String age,
+			String hometownProvince,String hometownCity,String uploadIdcardUrl,String uploadHealthCardUrl,
 			NewResultCallBack callBack){
 		AjaxParams params = new AjaxParams();
 		// Empty image URLs are left out of the request. All the other fields below are sent as
@@ -83,38 +83,35 @@ public class UserBo {
 		if(!TextUtils.isEmpty(uploadHealthCardUrl)){
 			params.put("healthCardUrl", uploadHealthCardUrl);
 		}
-		// Wire keys differ from the parameter names: birthday goes out as "age", homeCity as
-		// "hometownProvince" and homeCounty as "hometownCity". Keep these keys if the arguments
-		// are renamed.
 		params.put("nickName", nickName);
 		params.put("sex", sex);
-		params.put("age", birthday);
-		params.put("hometownProvince", homeCity);
+		params.put("age", age);
+		params.put("hometownProvince", hometownProvince);
 		params.put("accessToken", UserCache.getUser().getAccessToken());
-		params.put("hometownCity", homeCounty);
+		params.put("hometownCity", hometownCity);
 		Http.getHttp().post(URL.UPDATE_INDIVIDUAL, params, callBack);
 	}
 	
 	
 	 
 	public static void updateKitchen(String kitchenName, String[] imageUrl, String kitchenStory, String kitchenLabel, String kitchenCity,
-			String kitchenAddress, String kitchenLongitude, String kitchenLatitude, String kitchennum, String kitchenBusiness,String kitchentang,
-			String kitchenDistance, String kitchenStartTime,String kitchenEndTime,
-			int picture,NewResultCallBack callBack){
+			String kitchenAddress, String kitchenLongitude, String kitchenLatitude, String doorplate, String send,String distributionRange,
+			String take, String kitchenStartTime,String kitchenEndTime,
+			int picCount,NewResultCallBack callBack){
 		AjaxParams params = new AjaxParams();
-		// pp counts only non-empty entries. For imageUrl {"a", "", "c"}, picture 0 sends
+		// n counts only non-empty entries. For imageUrl {"a", "", "c"}, picCount 0 sends
 		// picture1=a and picture2=c, and any other value sends picture1=a and picture3=c. A null
 		// array throws NullPointerException.
-		int pp= 1;
-		// with picture == 0 the non-empty images are numbered consecutively, otherwise by their slot
+		int n= 1;
+		// with picCount == 0 the non-empty images are numbered consecutively, otherwise by their slot
 		for(int i = 0; i < imageUrl.length; i ++){
 			if(!TextUtils.isEmpty(imageUrl[i])){
-				if(picture == 0){
-					params.put("picture"+pp, imageUrl[i]);
+				if(picCount == 0){
+					params.put("picture"+n, imageUrl[i]);
 				}else{
 					params.put("picture"+(i+1), imageUrl[i]);
 				}
-				pp ++;
+				n ++;
 			}
 		}
 		params.put("kitchenName",kitchenName );
@@ -125,13 +122,11 @@ public class UserBo {
 		params.put("kitchenAddress", kitchenAddress);
 		params.put("kitchenLongitude",kitchenLongitude);
 		params.put("kitchenLatitude", kitchenLatitude);
-		// These keys do not follow the argument names: kitchennum is sent as "doorplate",
-		// kitchenBusiness as "send", kitchentang as "distributionRange" and kitchenDistance as
-		// "eat".
-		params.put("doorplate", kitchennum);
-		params.put("send", kitchenBusiness);
-		params.put("distributionRange", kitchentang);
-		params.put("eat", kitchenDistance);
+		// take (pickup) is sent as "eat".
+		params.put("doorplate", doorplate);
+		params.put("send", send);
+		params.put("distributionRange", distributionRange);
+		params.put("eat", take);
 		params.put("startTime", kitchenStartTime);
 		params.put("endTime", kitchenEndTime);
 		Http.getHttp().post(URL.UPDATE_KITCHEN, params, callBack);

@@ -39,7 +39,7 @@ public class TypeDialog extends BaseDialog {
 				// Without a callback the click is ignored and the dialog stays open; only cancel
 				// closes it then.
 				if (null != typeCallback) {
-					typeCallback.sexSelect("支付宝");
+					typeCallback.typeSelect("支付宝");
 					dismiss();
 				}
 			}
@@ -49,7 +49,7 @@ public class TypeDialog extends BaseDialog {
 			@Override
 			public void onClick(View v) {
 				if (null != typeCallback) {
-					typeCallback.sexSelect("银行卡");
+					typeCallback.typeSelect("银行卡");
 					dismiss();
 				}
 			}
@@ -76,6 +76,6 @@ public class TypeDialog extends BaseDialog {
 		 * Receives exactly "支付宝" or "银行卡", so any comparison on the receiving side must use these
 		 * same literals.
 		 */
-		public void sexSelect(String type);
+		public void typeSelect(String type);
 	}
 }

@@ -128,7 +128,7 @@ public class BaiduMapActivity extends BaseActivity {
 				if (isGpsOPen(mActivity)) {
 					mapLayout.setVisibility(View.GONE);
 					closeBtn.setVisibility(View.VISIBLE);
-					poiNearbySearch(s.toString());
+					poiCitySearch(s.toString());
 				}
 			}
 		}
@@ -353,7 +353,7 @@ public class BaiduMapActivity extends BaseActivity {
 	 * 
 	 * @param keyword
 	 */
-	private void poiNearbySearch(String keyword) {
+	private void poiCitySearch(String keyword) {
 		// 尚未定位成功时无法确定城市
 		if (myLocation == null) {
 			return;

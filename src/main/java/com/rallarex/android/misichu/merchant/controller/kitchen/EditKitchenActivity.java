@@ -26,7 +26,7 @@ public class EditKitchenActivity extends BaseActivity{
 	private TextView kitchenTv;
 	@FindViewById(id=R.id.save)
 	private View saveBtn;
-	private IndividualFragment homeFragment;
+	private IndividualFragment individualFragment;
 	private KitchenFragment kitchenFragment;
 	private Map<String, String> data;
 	
@@ -45,7 +45,7 @@ public class EditKitchenActivity extends BaseActivity{
 		// Results go to the fragment of the checked tab: tab 0 is the individual fragment, and any
 		// other tab is the kitchen fragment.
 		if (menuRg.getChildAt(0).getId() == menuRg.getCheckedRadioButtonId()) {
-			homeFragment.onActivityResult(requestCode, resultCode, data);
+			individualFragment.onActivityResult(requestCode, resultCode, data);
 		} else {
 			kitchenFragment.onActivityResult(requestCode, resultCode, data);
 		}
@@ -56,7 +56,7 @@ public class EditKitchenActivity extends BaseActivity{
 		public void onClick(View v) {
 			// Saving acts only on the tab currently shown.
 			if (menuRg.getChildAt(0).getId() == menuRg.getCheckedRadioButtonId()) {
-				homeFragment.updataIndividual(); 
+				individualFragment.updataIndividual(); 
 			} else if (menuRg.getChildAt(1).getId() == menuRg.getCheckedRadioButtonId()) {
 				kitchenFragment.updateKitchen();
 			}
@@ -69,9 +69,9 @@ public class EditKitchenActivity extends BaseActivity{
 			if (group.getChildAt(0).getId() == checkedId) {
 				// A new fragment is built from data on every tab switch, so unsaved edits made on
 				// the other tab are not carried over.
-				homeFragment = new IndividualFragment(); 
-				homeFragment.setData(data);
-				replaceFragment(R.id.content, homeFragment, "INDIVIDUALFRAGMENT", false).commit();
+				individualFragment = new IndividualFragment(); 
+				individualFragment.setData(data);
+				replaceFragment(R.id.content, individualFragment, "INDIVIDUALFRAGMENT", false).commit();
 				kitchenTv.setText("编辑个人信息");
 			} else if (group.getChildAt(1).getId() == checkedId) { 
 				kitchenFragment = new KitchenFragment();

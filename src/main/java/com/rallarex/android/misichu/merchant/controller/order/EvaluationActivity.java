@@ -324,12 +324,12 @@ public class EvaluationActivity extends BaseActivity {
 	}
 
 	private void sendMessage() {
-		String context = messageEditEt.getText().toString();
+		String content = messageEditEt.getText().toString();
 		// Empty text only shows a toast; no request is sent.
-		if (TextUtils.isEmpty(context)) {
+		if (TextUtils.isEmpty(content)) {
 			PrintUtil.ToastMakeText("请填写您回复的消息");
 		} else {
-			EvaluationBo.evaluationReply(itemId, context, new NewResultCallBack() {
+			EvaluationBo.evaluationReply(itemId, content, new NewResultCallBack() {
 
 				@Override
 				public void onResultSuccess(Result result) {

@@ -57,7 +57,7 @@ public class SetActivity extends BaseActivity {
             }
         }
     };
-    private OutDialog.OutCallBack closeOrderCallBack = new OutDialog.OutCallBack() {
+    private OutDialog.OutCallBack outCallBack = new OutDialog.OutCallBack() {
         @Override
         public void out() {
             UserBo.loginOut(new NewResultCallBack() {
@@ -86,7 +86,7 @@ public class SetActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set);
         outDialog = new OutDialog(mActivity);
-        outDialog.setOutCallBack(closeOrderCallBack);
+        outDialog.setOutCallBack(outCallBack);
         initView();
     }
 

@@ -46,7 +46,7 @@ public class SetBankActivity extends BaseActivity {
     private Integer id;
     private BankDialog bankDialog;
     /**
-     * The chosen bank is shown in bankNameTv, which setAlipay checks before saving.
+     * The chosen bank is shown in bankNameTv, which setBank checks before saving.
      */
     private BankDialog.BankSelectCallback bankSelectCallback = new BankDialog.BankSelectCallback() {
         @Override
@@ -67,7 +67,7 @@ public class SetBankActivity extends BaseActivity {
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setAlipay();
+                setBank();
                 // The keyboard is hidden after every confirm click, even when validation rejects
                 // the input.
                 InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -119,7 +119,7 @@ public class SetBankActivity extends BaseActivity {
     /**
      * 账户管理  设置账户
      */
-    private void setAlipay() {
+    private void setBank() {
         // The bank is checked first, so a missing bank is reported before any card number problem.
         String bankName = bankNameTv.getText().toString();
         if (TextUtils.isEmpty(bankName)) {

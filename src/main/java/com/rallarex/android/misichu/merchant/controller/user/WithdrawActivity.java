@@ -79,7 +79,7 @@ public class WithdrawActivity extends BaseActivity {
 	
 		typeDialog = new TypeDialog(mActivity);
 		data = new ArrayList<Map<String,String>>();
-		typeDialog.setSelectCallback(bankSelectCallback);
+		typeDialog.setSelectCallback(typeSelectCallback);
 		selectBtn.setOnClickListener(clickListener);
 		confirmBtn.setOnClickListener(clickListener);
 		// The phone keypad also offers + * # , and a space, which withdrawals() refuses. The
@@ -153,10 +153,10 @@ public class WithdrawActivity extends BaseActivity {
 			}
 		}
 	};
-	private TypeDialog.TypeSelectCallback bankSelectCallback = new TypeDialog.TypeSelectCallback() {
+	private TypeDialog.TypeSelectCallback typeSelectCallback = new TypeDialog.TypeSelectCallback() {
 		
 		@Override
-		public void sexSelect(String type) {
+		public void typeSelect(String type) {
 			accountType = type;
 			
 			if (accountType=="支付宝") {
@@ -249,10 +249,10 @@ public class WithdrawActivity extends BaseActivity {
 		}else if(TextUtils.isEmpty(amount)){
 			PrintUtil.ToastMakeText("请输入提现金额");
 		}else{
-			BigDecimal a =new BigDecimal(income);
-			BigDecimal b;
+			BigDecimal balance =new BigDecimal(income);
+			BigDecimal withdrawal;
 			try {
-				b = new BigDecimal(amount);
+				withdrawal = new BigDecimal(amount);
 			} catch (NumberFormatException e) {
 				// Text from the phone keypad that is no number, e.g. "1+2" or "1.2.".
 				PrintUtil.ToastMakeText("请输入正确的提现金额");
@@ -260,7 +260,7 @@ public class WithdrawActivity extends BaseActivity {
 			}
 			// Compares by value, so "10" and "10.00" are equal. An amount equal to the balance is
 			// allowed.
-			if (a.compareTo(b)==-1) {
+			if (balance.compareTo(withdrawal)==-1) {
 				PrintUtil.ToastMakeText("当天提现金额不能超过账户余额");
 			}else{
 				if (data!=null) {
