@@ -84,7 +84,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 			/** 获取ClientID(CID)并上传到服务器 */
 			clientid = bundle.getString("clientid");
 			StringCache.put("CLIENTID", clientid);
-			uploadClinetId();
+			uploadClientId();
 			break;
 
 		default:
@@ -109,7 +109,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 		NotificationManager mNotifyMgr = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		mNotifyMgr.notify((int) System.currentTimeMillis(), notification);
 	}
-	private void uploadClinetId() {
+	private void uploadClientId() {
 		UserBo.uploadClientId(new NewResultCallBack() {
             @Override
             public void onResultSuccess(Result result) {

@@ -14,7 +14,7 @@ import com.rallarex.android.misichu.merchant.R;
  */
 public class RangeDialog extends BaseDialog {
 
-	private View fiveBtn, ontBtn, twoBtn, cancelBtn;
+	private View fiveBtn, oneBtn, twoBtn, cancelBtn;
 
 	private RangeSelectCallback selectCallback;
 
@@ -29,7 +29,7 @@ public class RangeDialog extends BaseDialog {
 		setAnimations(R.style.DialogAnimBottom);
 		setGravity(Gravity.BOTTOM);
 		fiveBtn = findViewById(R.id.five_hundred);
-		ontBtn = findViewById(R.id.one_thousand);
+		oneBtn = findViewById(R.id.one_thousand);
 		twoBtn = findViewById(R.id.two_thousand);
 		cancelBtn = findViewById(R.id.cancel);
 
@@ -47,7 +47,7 @@ public class RangeDialog extends BaseDialog {
 			}
 		});
 
-		ontBtn.setOnClickListener(new View.OnClickListener() {
+		oneBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

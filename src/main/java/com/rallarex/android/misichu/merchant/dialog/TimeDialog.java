@@ -17,8 +17,8 @@ public class TimeDialog extends BaseDialog {
 	 * One view per hour of the day plus cancel; each hour view reports a fixed two-digit "HH:00"
 	 * string, so the dialog only ever offers whole hours.
 	 */
-	private View oneBtn, twoBtn, threeBtn, fourBtn, fiveBtn, sixBtn, sevenBtn, eightBtn, nineBtn, tenBtn, elevenBtn, twelveBtn, threeteenBtn, fourteenBtn, fifteenBtn;
-	private View sixteenBnt, seventeenBtn, eightteenBtn, nineteenBtn, twentyBtn, twentyOntBtn, twentyTwoBtn, twentyThreeBtn,twentyFourBtn, cancelBtn;
+	private View oneBtn, twoBtn, threeBtn, fourBtn, fiveBtn, sixBtn, sevenBtn, eightBtn, nineBtn, tenBtn, elevenBtn, twelveBtn, thirteenBtn, fourteenBtn, fifteenBtn;
+	private View sixteenBtn, seventeenBtn, eighteenBtn, nineteenBtn, twentyBtn, twentyOneBtn, twentyTwoBtn, twentyThreeBtn,twentyFourBtn, cancelBtn;
 	private TimeSelectCallback selectCallback;
 	/**
 	 * Caller's tag from setSelectCallback, handed back unchanged with every selection so one
@@ -52,15 +52,15 @@ public class TimeDialog extends BaseDialog {
 		tenBtn = findViewById(R.id.ten);
 		elevenBtn = findViewById(R.id.eleven);
 		twelveBtn = findViewById(R.id.twelve);
-		threeteenBtn = findViewById(R.id.threeteen);
+		thirteenBtn = findViewById(R.id.threeteen);
 		fourteenBtn = findViewById(R.id.fourteen);
 		fifteenBtn = findViewById(R.id.fifteen);
-		sixteenBnt = findViewById(R.id.sixteen);
+		sixteenBtn = findViewById(R.id.sixteen);
 		seventeenBtn = findViewById(R.id.seventetn);
-		eightteenBtn = findViewById(R.id.eighttennt);
+		eighteenBtn = findViewById(R.id.eighttennt);
 		nineteenBtn = findViewById(R.id.nineteen);
 		twentyBtn = findViewById(R.id.twenty);
-		twentyOntBtn = findViewById(R.id.twenty_one);
+		twentyOneBtn = findViewById(R.id.twenty_one);
 		twentyTwoBtn = findViewById(R.id.twenty_two);
 		twentyThreeBtn = findViewById(R.id.twenty_three);
 		cancelBtn = findViewById(R.id.cancel);
@@ -189,7 +189,7 @@ public class TimeDialog extends BaseDialog {
 			}
 		});
 		
-		threeteenBtn.setOnClickListener(new View.OnClickListener() {
+		thirteenBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (null != selectCallback) {
@@ -219,7 +219,7 @@ public class TimeDialog extends BaseDialog {
 			}
 		});
 		
-		sixteenBnt.setOnClickListener(new View.OnClickListener() {
+		sixteenBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (null != selectCallback) {
@@ -239,7 +239,7 @@ public class TimeDialog extends BaseDialog {
 			}
 		});
 		
-		eightteenBtn.setOnClickListener(new View.OnClickListener() {
+		eighteenBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (null != selectCallback) {
@@ -269,7 +269,7 @@ public class TimeDialog extends BaseDialog {
 			}
 		});
 		
-		twentyOntBtn.setOnClickListener(new View.OnClickListener() {
+		twentyOneBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (null != selectCallback) {

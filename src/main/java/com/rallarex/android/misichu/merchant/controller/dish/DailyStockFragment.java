@@ -367,31 +367,31 @@ public class DailyStockFragment extends BaseFragment {
 				}
 				break;
 			case R.id.five_plus:
-				int fivePluusnum = Integer.parseInt(fiveCountTv.getText()
+				int fivePlusnum = Integer.parseInt(fiveCountTv.getText()
 						.toString());
-				if (++fivePluusnum < 0) {
-					fivePluusnum--;
+				if (++fivePlusnum < 0) {
+					fivePlusnum--;
 				} else {
 					boolean hasdish = false;
 					for (int i = 0; i < orderDishList.size(); i++) {
 						if (fiveCountTv.getTag().toString()
 								.equals(orderDishList.get(i).get("id"))) {
 							orderDishList.get(i).put("count",
-									String.valueOf(fivePluusnum));
+									String.valueOf(fivePlusnum));
 							hasdish = true;
 						}
 					}
 					if (!hasdish) {
 						Map<String, String> map = new HashMap<String, String>();
-						map.put("count", String.valueOf(fivePluusnum));
+						map.put("count", String.valueOf(fivePlusnum));
 						map.put("id", fiveCountTv.getTag().toString());
 						orderDishList.add(map);
 					}
-					if (fivePluusnum >= 1) {
+					if (fivePlusnum >= 1) {
 						fiveMinsIv.setVisibility(View.VISIBLE);
 						fiveCountTv.setVisibility(View.VISIBLE);
 					}
-					fiveCountTv.setText(String.valueOf(fivePluusnum));
+					fiveCountTv.setText(String.valueOf(fivePlusnum));
 				}
 				break;
 			}

@@ -14,8 +14,8 @@ import com.rallarex.android.misichu.merchant.R;
  */
 public class TableFootView extends LinearLayout{
 
-    private RelativeLayout TwoRl;
-    private RelativeLayout ThreeRl;
+    private RelativeLayout twoRl;
+    private RelativeLayout threeRl;
     private RelativeLayout fiveRl;
 
     public TableFootView(Context context, AttributeSet attrs, int defStyle) {
@@ -35,15 +35,15 @@ public class TableFootView extends LinearLayout{
 
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.footview_table, this, true);
-        TwoRl = (RelativeLayout) findViewById(R.id.add_two_table);
-        ThreeRl = (RelativeLayout) findViewById(R.id.add_three_table);
+        twoRl = (RelativeLayout) findViewById(R.id.add_two_table);
+        threeRl = (RelativeLayout) findViewById(R.id.add_three_table);
         fiveRl = (RelativeLayout) findViewById(R.id.add_five_table);
     }
 
     @Override
     public void setOnClickListener(OnClickListener clickListener) {
-        TwoRl.setOnClickListener(clickListener);
-        ThreeRl.setOnClickListener(clickListener);
+        twoRl.setOnClickListener(clickListener);
+        threeRl.setOnClickListener(clickListener);
         fiveRl.setOnClickListener(clickListener);
     }
 
@@ -51,17 +51,17 @@ public class TableFootView extends LinearLayout{
         // True hides the entry because a table of that size is already listed; false shows it. The
         // three and five methods follow the same rule.
         if (hasTwoTable) {
-            TwoRl.setVisibility(View.GONE);
+            twoRl.setVisibility(View.GONE);
         }else {
-            TwoRl.setVisibility(View.VISIBLE);
+            twoRl.setVisibility(View.VISIBLE);
         }
     }
 
     public void hideOrShowThree(boolean hasThreeTable) {
         if (hasThreeTable) {
-            ThreeRl.setVisibility(View.GONE);
+            threeRl.setVisibility(View.GONE);
         }else {
-            ThreeRl.setVisibility(View.VISIBLE);
+            threeRl.setVisibility(View.VISIBLE);
         }
     }
 

@@ -69,7 +69,7 @@ public class TodayRepertoryFragment extends BaseFragment {
     @FindViewById(id = R.id.three_layout)
     private LinearLayout threeLayout;
     @FindViewById(id = R.id.five_layout)
-    private LinearLayout fivaLayout;
+    private LinearLayout fiveLayout;
     /**
      * Loop holder for the two-person search in dayStock. The later searches use a local map of the
      * same name.
@@ -269,28 +269,28 @@ public class TodayRepertoryFragment extends BaseFragment {
                     }
                     break;
                 case R.id.five_plus:
-                    int fivePluusnum = Integer.parseInt(fiveCountTv.getText().toString());
-                    if(++fivePluusnum < 0){
-                        fivePluusnum = fivePluusnum - 1;
+                    int fivePlusnum = Integer.parseInt(fiveCountTv.getText().toString());
+                    if(++fivePlusnum < 0){
+                        fivePlusnum = fivePlusnum - 1;
                     }else {
                         boolean hasdish = false;
                         for (int i = 0; i < orderDishList.size(); i++) {
                             if(fiveCountTv.getTag().toString().equals(orderDishList.get(i).get("id"))){
-                                orderDishList.get(i).put("count",String.valueOf(fivePluusnum));
+                                orderDishList.get(i).put("count",String.valueOf(fivePlusnum));
                                 hasdish = true;
                             }
                         }
                         if(!hasdish){
                             Map<String,String> map = new HashMap<>();
-                            map.put("count", String.valueOf(fivePluusnum));
+                            map.put("count", String.valueOf(fivePlusnum));
                             map.put("id",fiveCountTv.getTag().toString());
                             orderDishList.add(map);
                         }
-                        if(fivePluusnum >= 1){
+                        if(fivePlusnum >= 1){
                             fiveMinsIv.setVisibility(View.VISIBLE);
                             fiveCountTv.setVisibility(View.VISIBLE);
                         }
-                        fiveCountTv.setText(String.valueOf(fivePluusnum));
+                        fiveCountTv.setText(String.valueOf(fivePlusnum));
                     }
                     break;
             }
@@ -326,7 +326,7 @@ public class TodayRepertoryFragment extends BaseFragment {
                                         twoLayout.setVisibility(View.VISIBLE);
                                         break;
                                     case "五人小饭桌":
-                                        fivaLayout.setVisibility(View.VISIBLE);
+                                        fiveLayout.setVisibility(View.VISIBLE);
                                         break;
                                 }
                             }

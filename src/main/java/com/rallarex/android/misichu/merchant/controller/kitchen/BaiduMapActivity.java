@@ -125,7 +125,7 @@ public class BaiduMapActivity extends BaseActivity {
 				closeBtn.setVisibility(View.GONE);
 			} else {
 				//判断GPS是否开启
-				if (isGpsOPen(mActivity)) {
+				if (isGpsOpen(mActivity)) {
 					mapLayout.setVisibility(View.GONE);
 					closeBtn.setVisibility(View.VISIBLE);
 					poiCitySearch(s.toString());
@@ -262,7 +262,7 @@ public class BaiduMapActivity extends BaseActivity {
 		locationBtn.setOnClickListener(clickListener);
 		contentEt.addTextChangedListener(textWatcher);
 		
-		adapter = new LsitAdapter();
+		adapter = new PoiAdapter();
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(itemClickListener);
 	}
@@ -301,7 +301,7 @@ public class BaiduMapActivity extends BaseActivity {
 	 * @param context
 	 * @return true 表示开启
 	 */
-	public static final boolean isGpsOPen(final Context context) {
+	public static final boolean isGpsOpen(final Context context) {
 		LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		// 通过GPS卫星定位
 		boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -381,7 +381,7 @@ public class BaiduMapActivity extends BaseActivity {
 		baiduMap.animateMapStatus(mMapStatusUpdate);
 	}
 	
-	private class LsitAdapter extends BaseAdapter {
+	private class PoiAdapter extends BaseAdapter {
 
 		public int getCount() {
 			return poiList.size();

@@ -69,7 +69,7 @@ public class OrderActivity extends BaseActivity {
 	@FindViewById(id = R.id.eat_time)
 	private TextView eatTimeTv;
 	@FindViewById(id = R.id.red_layout)
-	private LinearLayout redLyout;
+	private LinearLayout redLayout;
 	@FindViewById(id = R.id.red_count)
 	private TextView redMoneyTv;
 	@FindViewById(id = R.id.send_layout)
@@ -273,7 +273,7 @@ public class OrderActivity extends BaseActivity {
 				if (!TextUtils.isEmpty(data.get("couponPrice"))) {
 					redMoneyTv.setText("¥ " + data.get("couponPrice"));
 				} else
-					redLyout.setVisibility(View.GONE);
+					redLayout.setVisibility(View.GONE);
 
 				// Same rule for the delivery fee: empty or missing hides its row, otherwise the
 				// plain amount replaces the formatted one.

@@ -44,11 +44,11 @@ public class DetailedActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_detailed);
-		Deatail();
+		detail();
 	}
 
 	// 获取详情
-	private void Deatail() {
+	private void detail() {
 		// The "ID" extra arrives as a string (IncomeActivity passes the row's "id" value).
 		// Integer.valueOf throws NumberFormatException if it is absent or not a whole number.
 		int id = Integer.valueOf(getIntent().getStringExtra("ID"));

@@ -191,7 +191,7 @@ public class LoginActivity extends BaseActivity {
                     User user = result.getObj(User.class);
                     UserCache.putUser(user);
                     // The user is cached before the client ID is submitted.
-                    finshDevice();
+                    finishDevice();
                 } else {
                     result.printError();
                 }
@@ -202,7 +202,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * 提交客户端 ID 后关闭登录页
      */
-    private void finshDevice() {
+    private void finishDevice() {
         // The result is not checked; the page closes with RESULT_OK once any result arrives.
         UserBo.finishClientId(new NewResultCallBack() {
             @Override

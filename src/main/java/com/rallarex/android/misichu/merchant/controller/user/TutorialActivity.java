@@ -33,7 +33,7 @@ public class TutorialActivity extends BaseActivity {
 	@FindViewById(id=R.id.audit)
 	private TextView auditTv;
 	@FindViewById(id=R.id.Kitchen_state)
-	private View KitchenStateV;
+	private View kitchenStateV;
 	@FindViewById(id=R.id.kitchen)
 	private View kitchenV;
 	@FindViewById(id=R.id.dishes_state)
@@ -115,10 +115,10 @@ public class TutorialActivity extends BaseActivity {
 						dishesV.setVisibility(View.VISIBLE);
 					}
 					if(merchantstate.equals("normal")){
-						KitchenStateV.setVisibility(View.VISIBLE);
+						kitchenStateV.setVisibility(View.VISIBLE);
 						kitchenV.setVisibility(View.GONE);
 					}else{
-						KitchenStateV.setVisibility(View.GONE);
+						kitchenStateV.setVisibility(View.GONE);
 						kitchenV.setVisibility(View.VISIBLE);
 					}
 					

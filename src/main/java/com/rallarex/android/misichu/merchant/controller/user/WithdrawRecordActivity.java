@@ -55,7 +55,7 @@ public class WithdrawRecordActivity extends BaseActivity {
 		// The callback field is already set here, because field initializers run before onCreate.
 		LoadMoreListener loadMoreListener = new LoadMoreListener(recordLv, mInflater, loadMoreCallBack);
 		recordLv.setOnScrollListener(loadMoreListener);
-		txRecod();
+		txRecord();
 	}
 
 	private LoadMoreListener.LoadMoreCallBack loadMoreCallBack = new LoadMoreListener.LoadMoreCallBack() {
@@ -86,7 +86,7 @@ public class WithdrawRecordActivity extends BaseActivity {
 	/**
 	 * 提现记录
 	 */
-	private void txRecod() {
+	private void txRecord() {
 		UserBo.txRecord(0, new NewResultCallBack() {
 
 			@Override
