@@ -118,11 +118,6 @@ public class SetAlipayActivity extends BaseActivity {
             PrintUtil.ToastMakeText("请填写您的姓名");
             return;
         }
-        if (id != null) {
-            id = id;
-        } else {
-            id = null;
-        }
         // An empty string goes in the bank-name slot for alipay accounts.
         UserBo.setAccount("alipay", account, name, id, "", new NewResultCallBack() {
             @Override

@@ -146,11 +146,6 @@ public class SetBankActivity extends BaseActivity {
             PrintUtil.ToastMakeText("请输入持卡人姓名");
             return;
         }
-        if (id != null) {
-            id = id;
-        } else {
-            id = null;
-        }
         // Unlike alipay, the selected bank name is sent as the last argument.
         UserBo.setAccount("bank", account, name, id, bankName, new NewResultCallBack() {
             @Override
