@@ -207,34 +207,34 @@ public class MessageFragment extends BaseFragment {
 			// value throws here.
 			if (data.get("type").equals("order")) {
 				viewHolder.orderMsg.setVisibility(View.VISIBLE);
-				viewHolder.systemrMsg.setVisibility(View.GONE);
+				viewHolder.systemMsg.setVisibility(View.GONE);
 			} else {
-				viewHolder.systemrMsg.setVisibility(View.VISIBLE);
+				viewHolder.systemMsg.setVisibility(View.VISIBLE);
 				viewHolder.orderMsg.setVisibility(View.GONE);
 			}
 			viewHolder.titleTv.setText(data.get("title"));
 			Long createTime = Long.valueOf(data.get("createTime"));
 			String time = TimeUtil.getDateToString(createTime);
 			viewHolder.timeTv.setText(time);
-			viewHolder.countTv.setText(data.get("content"));
+			viewHolder.contentTv.setText(data.get("content"));
 			return convertView;
 		}
 
 		class ViewHolder {
 			ImageView orderMsg;
-			ImageView systemrMsg;
+			ImageView systemMsg;
 			TextView titleTv;
 			TextView timeTv;
-			TextView countTv;
+			TextView contentTv;
 
 			public ViewHolder(View convertView) {
 				orderMsg = (ImageView) convertView
 						.findViewById(R.id.order_messge);
-				systemrMsg = (ImageView) convertView
+				systemMsg = (ImageView) convertView
 						.findViewById(R.id.system_message);
 				titleTv = (TextView) convertView.findViewById(R.id.title);
 				timeTv = (TextView) convertView.findViewById(R.id.time);
-				countTv = (TextView) convertView.findViewById(R.id.content);
+				contentTv = (TextView) convertView.findViewById(R.id.content);
 			}
 		}
 	}
